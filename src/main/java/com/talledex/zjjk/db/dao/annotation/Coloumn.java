@@ -1,0 +1,15 @@
+package com.talledex.zjjk.db.dao.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Coloumn {
+	/**
+	 * Column name for this field; runtime retention keeps it readable through reflection.
+	 */
+	String value();
+}

@@ -1,0 +1,5 @@
+package com.talledex.zjjk.weightformobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
