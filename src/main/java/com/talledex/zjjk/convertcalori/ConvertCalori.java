@@ -1,0 +1,17 @@
+package com.talledex.zjjk.convertcalori;
+
+/**
+ * 千卡换算，由 libconvertCalori.so 实现 (src/main/jni/convertCalori.c)。
+ */
+public class ConvertCalori {
+
+	/**
+	 * @param data   每秒的运动强度值 (0..127)
+	 * @param weight 体重 kg
+	 * @param s19    服务器下发的千卡修正，百分数
+	 * @param a      强度系数的分子
+	 * @param b      强度系数的分母
+	 * @return 这一段数据消耗的千卡
+	 */
+	public static native int convertsCalori(byte[] data, int weight, int s19, int a, int b);
+}
