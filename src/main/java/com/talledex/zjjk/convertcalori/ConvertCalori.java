@@ -8,7 +8,7 @@ public class ConvertCalori {
 	/**
 	 * @param data   每秒的运动强度值 (0..127)
 	 * @param weight 体重 kg
-	 * @param s19    服务器下发的千卡修正，百分数
+	 * @param s19    千卡计算方式 1:标准模式 2:加强模式
 	 * @param a      强度系数的分子
 	 * @param b      强度系数的分母
 	 * @return 这一段数据消耗的千卡

@@ -52,7 +52,7 @@ public class VideoDownload {
 		try {
 			FileUtil fileUtil = new FileUtil();
 			// The existence check joins saveSdPath and fileName with no separator added.
-			if (fileUtil.isFileExist(saveSdPath + fileName)) {
+			if (AlarmUtil.fileExists(saveSdPath + fileName)) {
 				resultStatus = 2;
 				return resultStatus;
 			}else{

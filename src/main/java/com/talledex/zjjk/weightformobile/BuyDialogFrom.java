@@ -28,7 +28,7 @@ import com.talledex.zjjk.db.PayDAO;
 import com.talledex.zjjk.db.TasksDAO;
 import com.talledex.zjjk.db.bean.Item_explain;
 import com.talledex.zjjk.utils.AppUtil;
-import com.talledex.zjjk.utils.DensityUtil;
+import com.talledex.zjjk.utils.ActivityUtils;
 import com.talledex.zjjk.utils.FontUtil;
 import com.talledex.zjjk.view.BuyBottomText;
 import com.talledex.zjjk.view.MyListView;
@@ -152,7 +152,7 @@ public class BuyDialogFrom extends ActivityForReturn {
 
 		for (int i = 0; i < allList.size(); i++) {
 			ImageView view = new ImageView(getApplicationContext());
-			int x = DensityUtil.dip2px(getApplicationContext(), 15);
+			int x = ActivityUtils.dipTopx(getApplicationContext(), 15);
 			LayoutParams params = new LayoutParams(x, x);
 			view.setLayoutParams(params);
 			if (i == 0) {

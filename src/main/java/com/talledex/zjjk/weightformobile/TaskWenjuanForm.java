@@ -115,7 +115,7 @@ public class TaskWenjuanForm extends Activity {
 				if (qVo.checkid.length() == 1) {
 					Refresh.show(TaskWenjuanForm.this);
 					SurveyVo surveyVo = new SurveyVo();
-					surveyVo.id = qVo.surveyid;
+					surveyVo.id = (long) qVo.surveyid;
 					for (int i = 0; i < questionList.size(); i++) {
 						QuestionVo vo = questionList.get(i);
 						SurveyQuestionVo sqVo = new SurveyQuestionVo();
@@ -148,7 +148,7 @@ public class TaskWenjuanForm extends Activity {
 					if ((currentSel + 1) == questionList.size()) {
 						Refresh.show(TaskWenjuanForm.this);
 						SurveyVo surveyVo = new SurveyVo();
-						surveyVo.id = qVo.surveyid;
+						surveyVo.id = (long) qVo.surveyid;
 						for (int i = 0; i < questionList.size(); i++) {
 							QuestionVo vo = questionList.get(i);
 							SurveyQuestionVo sqVo = new SurveyQuestionVo();

@@ -23,18 +23,18 @@ public class ConvertCaloriTest {
 
 	@Test
 	public void emptySlotBurnsNothing() {
-		assertEquals(0, ConvertCalori.convertsCalori(new byte[120], 60, 0, 6, 4));
+		assertEquals(0, ConvertCalori.convertsCalori(new byte[120], 60, 1, 6, 4));
 	}
 
 	@Test
 	public void moreMovementOrWeightBurnsMore() {
-		int walk = ConvertCalori.convertsCalori(slot(4), 60, 0, 6, 4);
-		int run = ConvertCalori.convertsCalori(slot(12), 60, 0, 6, 4);
-		int heavyWalk = ConvertCalori.convertsCalori(slot(4), 90, 0, 6, 4);
+		int walk = ConvertCalori.convertsCalori(slot(4), 60, 1, 6, 4);
+		int run = ConvertCalori.convertsCalori(slot(12), 60, 1, 6, 4);
+		int heavyWalk = ConvertCalori.convertsCalori(slot(4), 90, 1, 6, 4);
 		// walking at value 4 is 3 MET above rest: weight / 10 kcal in two minutes
 		assertEquals(6, walk);
 		assertTrue(run > walk);
 		assertTrue(heavyWalk > walk);
-		assertTrue(ConvertCalori.convertsCalori(slot(4), 60, 50, 6, 4) > walk);
+		assertTrue(ConvertCalori.convertsCalori(slot(4), 60, 2, 6, 4) > walk);
 	}
 }

@@ -46,8 +46,8 @@ public class Cmd25 extends DefaultCmdImpl {
 	@Override
 	public void buildDataOnBkExec(final CmdParams params,
 			final JSONObject jsonObj) throws Exception {
-		// Unlike the other commands, super.buildDataOnBkExec is not called here, so only days and
-		// updatetime are added to the request.
+		// super.buildDataOnBkExec is not called here: CmdTemplate adds the base fields to every
+		// request, and days and updatetime are added after them.
 		jsonObj.put("days", days);
 		jsonObj.put("updatetime", updatetime);
 	};

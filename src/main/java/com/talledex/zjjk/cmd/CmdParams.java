@@ -1,0 +1,7 @@
+package com.talledex.zjjk.cmd;
+
+/**
+ * 命令参数，暂时不用
+ */
+public class CmdParams {
+}

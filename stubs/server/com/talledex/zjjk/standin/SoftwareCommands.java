@@ -1,0 +1,89 @@
+package com.talledex.zjjk.standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in for the app's backend server: software update. 0x23 tells whether the held
+ * package is newer than the client's "ver"; 0x24 sends it. The held package is placeholder bytes
+ * (64 KB, made in memory from its version), named HealthSensor.apk.
+ */
+public class SoftwareCommands {
+
+	public static final String APK_NAME = "HealthSensor.apk";
+	public static final int APK_SIZE = 64 * 1024;
+
+	private final StandInServer server;
+	private String builtFor;
+	private byte[] apk;
+
+	private SoftwareCommands(StandInServer server) {
+		this.server = server;
+	}
+
+	public static void addTo(StandInServer server) {
+		final SoftwareCommands c = new SoftwareCommands(server);
+		server.register(0x23, c::version);
+		server.register(0x24, c::download);
+	}
+
+	/** 0x23: flag 1 with mainversion/subversion/instruction only when the held version is newer. */
+	JSONObject version(User u, JSONObject req) throws Exception {
+		if (req.optInt("ptype", 1) != 1) {
+			return StandInServer.fail("没有该类型的软件");
+		}
+		int[] held = parse(server.getApkVersion());
+		int[] client = parse(req.optString("ver", ""));
+		boolean newer = held[0] > client[0] || held[0] == client[0] && held[1] > client[1];
+		if (!newer) {
+			return StandInServer.fail("已是最新版本");
+		}
+		JSONObject r = StandInServer.ok("有新版本");
+		r.put("mainversion", held[0]);
+		r.put("subversion", held[1]);
+		r.put("instruction", "发现新版本 V" + held[0] + "." + held[1] + "<br><tab>" + APK_NAME + "，"
+				+ APK_SIZE / 1024 + " KB<br>确定要更新吗？");
+		return r;
+	}
+
+	/** 0x24: the held package after {"flag":1}. */
+	JSONObject download(User u, JSONObject req) throws Exception {
+		if (req.optInt("ptype", 1) != 1) {
+			return StandInServer.fail("没有该类型的软件");
+		}
+		JSONObject r = new StandInServer.FileReply(apk());
+		r.put("flag", 1);
+		r.put("msg", "ok");
+		return r;
+	}
+
+	/** "main.sub" as {main, sub}; text that does not parse counts as 0.0. */
+	static int[] parse(String version) {
+		String[] parts = version.trim().split("\\.");
+		int[] v = new int[2];
+		try {
+			v[0] = Integer.parseInt(parts[0]);
+			v[1] = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+		} catch (NumberFormatException e) {
+			return new int[2];
+		}
+		return v;
+	}
+
+	/** Placeholder package bytes: a text line naming the version, then bytes seeded by it. */
+	private byte[] apk() {
+		String version = server.getApkVersion();
+		if (!version.equals(builtFor)) {
+			byte[] b = new byte[APK_SIZE];
+			new Random(version.hashCode()).nextBytes(b);
+			byte[] head = ("placeholder " + APK_NAME + " version " + version + "\n")
+					.getBytes(StandardCharsets.UTF_8);
+			System.arraycopy(head, 0, b, 0, head.length);
+			apk = b;
+			builtFor = version;
+		}
+		return apk;
+	}
+}
