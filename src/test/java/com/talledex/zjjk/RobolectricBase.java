@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.StandInServer;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device part of every test: a mounted SD card with no app data on it, a phone id, the
@@ -41,6 +45,12 @@ public abstract class RobolectricBase {
 	@Before
 	public void setUpDevice() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// Android 15's ActivityThread asks the SDK sandbox about every activity that a
+		// LocalActivityManager (MainForm's ActivityGroup) launches; Robolectric's host has no sandbox
+		// service, so the check is switched off as on a device without one.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);

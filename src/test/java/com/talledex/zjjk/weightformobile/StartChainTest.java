@@ -1,0 +1,95 @@
+package com.talledex.zjjk.weightformobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talledex.zjjk.RobolectricBase;
+import com.talledex.zjjk.db.PayDAO;
+import com.talledex.zjjk.utils.AppUtil;
+import com.talledex.zjjk.utils.SettingDAO;
+import com.talledex.zjjk.vo.PayVo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartChainTest extends RobolectricBase {
+
+	/** Launches MainForm and returns the screen OpeningForm moves on to after its two seconds. */
+	private Intent openingRoute() throws Exception {
+		startServer();
+		Robolectric.buildActivity(MainForm.class).setup();
+		Thread.sleep(2200);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartGoesThroughTheGuideToRegister() throws Exception {
+		Intent guide = openingRoute();
+		assertEquals(ConductPageForm.class.getName(), guide.getComponent().getClassName());
+
+		ConductPageForm form = Robolectric.buildActivity(ConductPageForm.class, guide).setup().get();
+		View next = form.findViewById(R.id.next);
+		assertEquals(View.GONE, next.getVisibility());
+		ViewPager pager = (ViewPager) form.findViewById(R.id.ScrollLayout);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		next.performClick();
+		assertEquals(Register.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void guideFromSettingsJustCloses() {
+		Intent intent = new Intent(app, ConductPageForm.class).putExtra("isFirst", false);
+		ConductPageForm form = Robolectric.buildActivity(ConductPageForm.class, intent).setup().get();
+		ViewPager pager = (ViewPager) form.findViewById(R.id.ScrollLayout);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		form.findViewById(R.id.next).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void registerRefusesAnEmptyNickname() {
+		Register form = Robolectric.buildActivity(Register.class).setup().get();
+		form.findViewById(R.id.register_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请填写昵称！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(form.isFinishing());
+
+		((EditText) form.findViewById(R.id.register_name_edit)).setText("小明");
+		form.findViewById(R.id.pt_3).performClick();
+		form.findViewById(R.id.register_btn).performClick();
+		Intent level = shadowOf(form).getNextStartedActivity();
+		assertEquals(LevelMainForm.class.getName(), level.getComponent().getClassName());
+		assertTrue(level.getBooleanExtra(Register.ISFIRST, false));
+		assertEquals("小明", SettingDAO.getSettingString("username", ""));
+		assertEquals(3, SettingDAO.getInt("faceId", 0));
+		assertFalse(SettingDAO.isNotSubmitRegist());
+	}
+
+	@Test
+	public void registeredStartGoesToTheLevelMapOrTodaysTasksForAVip() throws Exception {
+		SettingDAO.saveParam("registFailure", "2");
+		assertEquals(LevelMainForm.class.getName(), openingRoute().getComponent().getClassName());
+
+		PayVo vip = new PayVo();
+		vip.payCode = "p28onedayvip";
+		AppUtil.makeDir();
+		PayDAO.getinstance().insertShop(vip);
+		server.stop();
+		assertEquals(TodayTaskForm.class.getName(), openingRoute().getComponent().getClassName());
+	}
+}
