@@ -76,4 +76,11 @@ public class User {
 		}
 		return new ArrayList<String>(codes);
 	}
+
+	/** Replies to the user's feedback, waiting for 0x35 to hand each out once. */
+	public final List<String> feedbackReplies = new ArrayList<String>();
+	/** How many of feedbackReplies 0x44 has already told of. */
+	public int feedbackNoticed;
+	/** Highest reply id on the user's posts that 0x44 has already told of. */
+	public long replyNoticed;
 }
