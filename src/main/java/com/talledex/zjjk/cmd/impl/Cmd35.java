@@ -72,11 +72,11 @@ public class Cmd35 extends DefaultCmdImpl {
 			}
 
 			if(listChat.size() > 0){
+				// 保存消息到本地。
+				TellUsDAO.getInstance().saveMessageList(listChat);
 				Message msg = mHandler.obtainMessage();
 				msg.what = 10;
 
-				// 保存消息到本地。
-				TellUsDAO.getInstance().saveMessageList(listChat);
 				mHandler.sendMessage(msg);
 			}
 		}
