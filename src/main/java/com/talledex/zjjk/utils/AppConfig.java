@@ -94,9 +94,9 @@ public class AppConfig {
 	 */
 	public static void setNextAlarm() {
 		try {
-			// The receiver is looked up under the app's own package name. Any failure is
+			// The receiver is looked up in its alarmReceiver package. Any failure is
 			// swallowed, and then no next alarm is set.
-			String receiverName = AppUtil.ctx.getPackageName()+".receiver.ALongRunningReceiverForRemind";
+			String receiverName = PREFIX+"alarmReceiver.ALongRunningReceiverForRemind";
 			Class<?> recClass=Class.forName(receiverName);
 			Method med = recClass.getMethod("setNextAlarm");
 			med.invoke(recClass);
