@@ -69,8 +69,9 @@ public class AppUtil {
 	public static final String DOWNLOAD_APK_PATH = ROOT_PATH + "download/";
 
 	// 随程序发布的数据文件：raw资源 -> ROOT_PATH下的文件
-	private static final int[] APP_DATA_RAW = {};
-	private static final String[] APP_DATA_FILE = {};
+	// 以".db"结尾的文件由raw中的sql建成
+	private static final int[] APP_DATA_RAW = { R.raw.constitution, R.raw.evaluate };
+	private static final String[] APP_DATA_FILE = { "constitution.db", "evaluate.db" };
 
 	private static final int STATUS_BAR_ID = 100;
 
@@ -226,17 +227,27 @@ public class AppUtil {
 			}
 			try {
 				file.getParentFile().mkdirs();
-				InputStream in = ctx.getResources().openRawResource(APP_DATA_RAW[i]);
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buf = new byte[8192];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+				if (name.endsWith(".db")) {
+					file.delete();
+					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+					try {
+						execRawSql(ctx, db, APP_DATA_RAW[i]);
+					} finally {
+						db.close();
 					}
-				} finally {
-					in.close();
-					out.close();
+				} else {
+					InputStream in = ctx.getResources().openRawResource(APP_DATA_RAW[i]);
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buf = new byte[8192];
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
+						out.close();
+					}
 				}
 				CommonDao.getInstance().recordDelDB_file(version, name);
 			} catch (Exception e) {
