@@ -71,6 +71,8 @@ public class StandInServer {
 		http = new StandInHttp(this, httpPort);
 		UserCommands.addTo(this);
 		SoftwareCommands.addTo(this);
+		VipCommands.addTo(this);
+		SurveyCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */

@@ -1,8 +1,10 @@
 package com.talledex.zjjk.standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -76,4 +78,11 @@ public class User {
 		}
 		return new ArrayList<String>(codes);
 	}
+
+	/** Answers sent with 0x15: survey code -> question id -> answer (option values, "1,3"). */
+	public final Map<Long, Map<Long, String>> surveyAnswers = new HashMap<Long, Map<Long, String>>();
+	/** Local midnight (ms) of the next period start sent with 0x28; 0 while unknown. */
+	public long nextPeriod;
+	/** Half-stars earned per day (yyyyMMdd), kept by the sport upload (0x05); read by 0x29. */
+	public final Map<String, Integer> dayStars = new HashMap<String, Integer>();
 }
