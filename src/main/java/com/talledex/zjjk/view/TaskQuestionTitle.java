@@ -149,7 +149,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 						MobileAgent.onEvent(getContext(), "VIP录入身高体重");
 						Intent weightIntent = new Intent();
 						weightIntent.setClass(getContext(), Sc_BmiForm.class);
-						weightIntent.putExtra("typeId", 1);
+						weightIntent.putExtra("id", 1);
 						getContext().startActivity(weightIntent);
 						// The coin is granted as soon as the screen is launched, not when the user
 						// finishes there. Setting the status to 1 afterwards keeps a second tap

@@ -114,12 +114,10 @@ public class TodayTaskForm extends ActivityForReturn implements View.OnClickList
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				dao = new VipTaskDaoImpl(getApplicationContext());
 				if (AppConfig.isDoAtToday("isGetTask") == false) {
 					list = null;
 				} else {
-					// dao is created only on this path, so onStop saves nothing when the tasks
-					// came from Cmd29.
-					dao = new VipTaskDaoImpl(getApplicationContext());
 					list = dao.findAll();
 				}
 				return null;
