@@ -1,0 +1,237 @@
+package com.talledex.zjjk.weightformobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talledex.zjjk.RobolectricBase;
+import com.talledex.zjjk.cmd.impl.Cmd01;
+import com.talledex.zjjk.cmd.impl.Cmd07;
+import com.talledex.zjjk.db.PayDAO;
+import com.talledex.zjjk.db.SurveyDAO;
+import com.talledex.zjjk.db.UserDAO;
+import com.talledex.zjjk.db.bean.VipTask;
+import com.talledex.zjjk.db.dao.impl.VipTaskDaoImpl;
+import com.talledex.zjjk.standin.User;
+import com.talledex.zjjk.utils.AppUtil;
+import com.talledex.zjjk.utils.BaseDAO;
+import com.talledex.zjjk.vo.PayVo;
+import com.talledex.zjjk.vo.UserVo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class VipTaskTest extends RobolectricBase {
+
+	private static final long DAY = 86400000L;
+	private int answers;
+
+	/**
+	 * A registered man who bought the VIP month daysAgo days ago (the server's and pay.db's
+	 * record), with the app's data files in place as MainForm leaves them.
+	 */
+	private void vipSince(int daysAgo) throws Exception {
+		startServer();
+		MainForm.init(app);
+		AppUtil.syncAppDataFile();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers += msg.what;
+			}
+		};
+		UserVo vo = UserDAO.getUserVo();
+		vo.sex = "1";
+		vo.age = "30";
+		vo.height = "170";
+		vo.weight = "80";
+		Cmd01.execute(vo, handler);
+		PayVo vip = new PayVo();
+		vip.payCode = "30000288518404";
+		vip.purchaseDate = System.currentTimeMillis() - daysAgo * DAY;
+		Cmd07.execute(vip, handler);
+		waitFor(() -> answers == 2);
+		PayDAO.getinstance().insertShop(vip);
+		assertTrue(PayDAO.getinstance().isVip());
+	}
+
+	/** TodayTaskForm as OpeningForm starts it, once its rows are shown. */
+	private ActivityController<TodayTaskForm> openTasks() throws Exception {
+		Intent intent = new Intent(app, TodayTaskForm.class).putExtra("isFirst", false);
+		ActivityController<TodayTaskForm> c = Robolectric.buildActivity(TodayTaskForm.class, intent).setup();
+		waitFor(() -> c.get().findViewById(R.id.question_title1).getVisibility() == View.VISIBLE);
+		return c;
+	}
+
+	private static View row(TodayTaskForm form, int n) {
+		int[] ids = { R.id.question_title1, R.id.question_title2, R.id.question_title3, R.id.question_title4,
+				R.id.question_title5 };
+		return form.findViewById(ids[n - 1]);
+	}
+
+	private static void tap(TodayTaskForm form, int n) {
+		row(form, n).findViewById(R.id.vip_task_bg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Option i of question q in the row's expanded question panel. */
+	private static View option(View row, int q, int i) {
+		ListView list = (ListView) row.findViewById(R.id.ask_task_listview);
+		ViewGroup group = (ViewGroup) list.getChildAt(q).findViewById(R.id.answer_group);
+		return group.getChildAt(i);
+	}
+
+	/** The next screen started once a reply is in, past the progress overlay. */
+	private Intent nextScreen() throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> {
+			next[0] = shadowOf(app).getNextStartedActivity();
+			while (next[0] != null && next[0].getComponent().getClassName().equals(RefreshDialog.class.getName())) {
+				next[0] = shadowOf(app).getNextStartedActivity();
+			}
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	private static int coins() {
+		return BaseDAO.getInt("coin", 0);
+	}
+
+	@Test
+	public void vipStartShowsTheDaysTasksFromTheServerAndKeepsThem() throws Exception {
+		vipSince(0);
+		TodayTaskForm form = openTasks().get();
+		List<VipTask> stored = new VipTaskDaoImpl(app).findAll();
+		assertEquals(5, stored.size());
+		assertEquals("今日任务(5项)", ((TextView) form.findViewById(R.id.task_title_count)).getText().toString());
+		for (int n = 1; n <= 5; n++) {
+			TextView title = (TextView) row(form, n).findViewById(R.id.task_question_title);
+			assertEquals(stored.get(n - 1).getTitle(), title.getText().toString());
+		}
+	}
+
+	@Test
+	public void quizGradedRightGrantsItsCoinsOnce() throws Exception {
+		vipSince(1);
+		ActivityController<TodayTaskForm> c = openTasks();
+		TodayTaskForm form = c.get();
+		// day 2: run target, TCM survey (not answered yet), tip, quiz, sport feel
+		View quiz = row(form, 4);
+		tap(form, 4);
+		quiz.findViewById(R.id.ok_imageButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您有未回答的问题", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, coins());
+
+		option(quiz, 0, 1).performClick();
+		option(quiz, 1, 0).performClick();
+		option(quiz, 1, 1).performClick();
+		quiz.findViewById(R.id.ok_imageButton).performClick();
+		quiz.findViewById(R.id.ok_imageButton).performClick();
+		assertEquals(10, coins());
+		c.pause().stop();
+
+		// the same day again: the tasks come from viptask.db, the quiz stays done
+		form = openTasks().get();
+		tap(form, 4);
+		row(form, 4).findViewById(R.id.ok_imageButton).performClick();
+		assertEquals(10, coins());
+		ListView list = (ListView) row(form, 4).findViewById(R.id.ask_task_listview);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_isok).getVisibility());
+	}
+
+	@Test
+	public void launcherRowsOpenTheirScreenAndPayOnce() throws Exception {
+		vipSince(0);
+		// the first day: run target, height and weight, waist and hip, TCM survey, a tip
+		TodayTaskForm form = openTasks().get();
+		tap(form, 2);
+		tap(form, 2);
+		Intent bmi = shadowOf(app).getNextStartedActivity();
+		assertEquals(Sc_BmiForm.class.getName(), bmi.getComponent().getClassName());
+		assertEquals(1, bmi.getIntExtra("id", 0));
+		assertEquals(10, coins());
+		tap(form, 3);
+		assertEquals(Sc_BodyTypeForm.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(20, coins());
+	}
+
+	@Test
+	public void tcmQuestionnaireSendsItsAnswersAndOpensTheReport() throws Exception {
+		vipSince(0);
+		TodayTaskForm form = openTasks().get();
+		shadowOf(app).clearNextStartedActivities();
+		tap(form, 4);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(TCMWenjuanForm.class.getName(), intent.getComponent().getClassName());
+
+		TCMWenjuanForm survey = Robolectric.buildActivity(TCMWenjuanForm.class, intent).setup().get();
+		ListView options = (ListView) survey.findViewById(R.id.n_wenjuan_listview);
+		TextView total = (TextView) survey.findViewById(R.id.n_alltotal_text);
+		assertEquals("8", total.getText().toString());
+		for (int page = 1; page <= 8; page++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			// 经常 on the fourth question (腹部肥满), 没有 elsewhere
+			options.getChildAt(page == 4 ? 3 : 0).findViewById(R.id.n_answer_check).performClick();
+			survey.findViewById(R.id.n_continue_btn).performClick();
+		}
+		Intent report = nextScreen();
+		assertEquals(WebViewForm.class.getName(), report.getComponent().getClassName());
+		assertEquals(UserDAO.getSettingString("zhongyiurl", ""), report.getStringExtra("url"));
+		User user = server.findUser(IMEI);
+		assertEquals(8, user.surveyAnswers.get(10L).size());
+		assertEquals("4", SurveyDAO.getAnswerById(10, 193));
+		// the next start leaves the answered constitution.db as it is
+		AppUtil.syncAppDataFile();
+		assertEquals("4", SurveyDAO.getAnswerById(10, 193));
+
+		WebViewForm web = Robolectric.buildActivity(WebViewForm.class, report).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.myWebView);
+		assertEquals(report.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+		InputStream page = new URL(report.getStringExtra("url")).openStream();
+		String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
+		page.close();
+		assertTrue(html, html.contains("痰湿质"));
+	}
+
+	@Test
+	public void periodFormRefusesAnEmptyFieldThenSendsTheDays() throws Exception {
+		vipSince(0);
+		Sc_Period form = Robolectric.buildActivity(Sc_Period.class).setup().get();
+		form.findViewById(R.id.timedate).performClick();
+		form.findViewById(R.id.calc_period).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入你多长时间来一次例假!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		((TextView) form.findViewById(R.id.howlong)).setText("28");
+		((TextView) form.findViewById(R.id.comtinue_day)).setText("5");
+		form.findViewById(R.id.calc_period).performClick();
+		assertEquals(TodayTaskForm.class.getName(), nextScreen().getComponent().getClassName());
+		assertTrue(form.isFinishing());
+		assertTrue(((TextView) form.findViewById(R.id.text)).getText().toString().startsWith("您当前处于："));
+		// LevelMainForm no longer asks for the period
+		assertFalse(BaseDAO.getBoolean(Sc_Period.ISSETPERIOD, true));
+		assertTrue(server.findUser(IMEI).nextPeriod > 0);
+	}
+}
