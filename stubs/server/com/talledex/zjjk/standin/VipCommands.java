@@ -22,7 +22,7 @@ public class VipCommands {
 	static final long DAY = 86400000L;
 	/** Days a period is taken to last from its start. */
 	static final int PERIOD_DAYS = 5;
-	/** Survey codes of the VIP habit questionnaire (cptype 3) and of the two quizzes (cptype 4). */
+	/** Survey code of the VIP habit questionnaire (cptype 3); the quizzes (cptype 4) are 32 and 33. */
 	static final long HABIT_SURVEY = 31;
 
 	static final String[] TITLES = { "", "减肥小知识", "今日运动目标", "坏习惯调查", "减肥知识问答", "录入身高体重", "测量腰臀比",
