@@ -72,6 +72,8 @@ public class StandInServer {
 		UserCommands.addTo(this);
 		SoftwareCommands.addTo(this);
 		ForumCommands.addTo(this);
+		VipCommands.addTo(this);
+		SurveyCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */
