@@ -306,7 +306,7 @@ public class BuyDialogFrom extends ActivityForReturn {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();
-				pay.buyShop(true,"YOUR_PAY_CODE");
+				pay.buyShop(true,Pay.PAYCODEVIP1);
 				isZidon=1;
 			}
 		});
@@ -317,7 +317,7 @@ public class BuyDialogFrom extends ActivityForReturn {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();
-				pay.buyShop(false,"YOUR_PAY_CODE");
+				pay.buyShop(false,Pay.PAYCODEVIP1);
 				isZidon=0;
 			}
 		});

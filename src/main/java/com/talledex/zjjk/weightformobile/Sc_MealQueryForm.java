@@ -146,12 +146,13 @@ public class Sc_MealQueryForm extends ActivityForReturn {
 				if(searchName.equals("")){
 					return;
 				}
-				list = MealDAO.getInstance().getList(searchName);
+				List<MealQueryVo> found = MealDAO.getInstance().getList(searchName);
 				// On null the old list and adapter are kept, so clicks still index a matching
 				// list.
-				if(list == null){
+				if(found == null){
 					return;
 				}
+				list = found;
 				names = new String[list.size()];
 				for(int i=0; i<list.size(); i++){
 					names[i] = list.get(i).foodname;
