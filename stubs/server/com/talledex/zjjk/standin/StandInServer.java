@@ -74,6 +74,7 @@ public class StandInServer {
 		ForumCommands.addTo(this);
 		VipCommands.addTo(this);
 		SurveyCommands.addTo(this);
+		MenuCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */
