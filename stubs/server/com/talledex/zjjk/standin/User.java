@@ -76,4 +76,11 @@ public class User {
 		}
 		return new ArrayList<String>(codes);
 	}
+
+	/** Level progress from 0x26: the furthest free stage and node passed, each pass record once. */
+	public int stage;
+	public int node;
+	public final Set<String> passRecords = new LinkedHashSet<String>();
+	/** Target weight in kg from 0x3E, 0 while unknown. */
+	public double targetWeight;
 }

@@ -7,7 +7,12 @@ import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// In the sandbox of the other tests: a native library loads in one class loader only, and the
+// app's SensorDataVo loads it there.
+@RunWith(RobolectricTestRunner.class)
 public class ConvertCaloriTest {
 
 	@BeforeClass

@@ -1,0 +1,205 @@
+package com.talledex.zjjk.weightformobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talledex.zjjk.RobolectricBase;
+import com.talledex.zjjk.cmd.impl.Cmd01;
+import com.talledex.zjjk.db.PassInfoDAO;
+import com.talledex.zjjk.db.TasksDAO;
+import com.talledex.zjjk.db.TasksDB;
+import com.talledex.zjjk.db.UserDAO;
+import com.talledex.zjjk.standin.User;
+import com.talledex.zjjk.utils.AppConfig;
+import com.talledex.zjjk.utils.AppUtil;
+import com.talledex.zjjk.utils.BaseDAO;
+import com.talledex.zjjk.utils.SettingDAO;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class LevelMapTest extends RobolectricBase {
+
+	/** Taps the node on a new stage map and opens the form it starts. */
+	private Activity openNode() {
+		EachLevel map = Robolectric.buildActivity(EachLevel.class).setup().get();
+		map.findViewById(R.id.level_layout).performClick();
+		Intent intent = shadowOf(map).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The next screen form starts, past the progress overlay, once a command has answered. */
+	private Intent next(final Activity form, final Class<?> screen) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i = shadowOf(form).getNextStartedActivity();
+			if (i != null && i.getComponent().getClassName().equals(screen.getName())) {
+				found[0] = i;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void register() throws Exception {
+		startServer();
+		Cmd01.execute(UserDAO.getUserVo(), new Handler(Looper.getMainLooper()));
+		waitFor(() -> server.findUser(IMEI) != null && server.findUser(IMEI).registered);
+	}
+
+	@Test
+	public void stageOneNodeOneGivesTheBmiAndWinLoserPaysAndAdvances() {
+		PointsOneForm form = (PointsOneForm) openNode();
+		((TextView) form.findViewById(R.id.x_weight_edit)).setText("70");
+		((TextView) form.findViewById(R.id.x_height_edit)).setText("175");
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		assertEquals("你当前的BMI=22.857143", text(form, R.id.weight_bmi));
+		assertEquals("175", UserDAO.getUserVo().height);
+
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		Intent win = shadowOf(form).getNextStartedActivity();
+		WinLoser result = Robolectric.buildActivity(WinLoser.class, win).setup().get();
+		assertEquals(5, BaseDAO.getInt("coin", 0));
+		assertEquals(1, TasksDAO.getinstance().getToolsById(1).get("buyType"));
+		result.findViewById(R.id.win_ok_btn).performClick();
+		assertEquals(1, PassInfoDAO.getInstance().getPassInfo().get(0).get("node"));
+
+		shadowOf(form).receiveResult(win, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+		assertEquals(2, TasksDAO.getinstance().getCurrentLevel().get("node"));
+		assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("currentXiaoguan", 0));
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void stageOneRefusesAnEmptyEntry() {
+		PointsOneForm form = (PointsOneForm) openNode();
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("体重不能为空！", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.findViewById(R.id.task_weight_height).isShown());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void nodeTwoRegistersTheUserWithTheServer() throws Exception {
+		startServer();
+		UserDAO.saveParam("height", "170");
+		UserDAO.saveParam("weight", "65");
+		TasksDAO.getinstance().saveCurrentLevel(1, 2);
+		PointsOneForm form = (PointsOneForm) openNode();
+		((TextView) form.findViewById(R.id.x_age_edit)).setText("30");
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		assertEquals("你的基础代谢值为：1602.5千卡", text(form, R.id.weight_bmi));
+
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		assertEquals(5, next(form, WinLoser.class).getIntExtra("gold", 0));
+		User user = server.findUser(IMEI);
+		assertTrue(user.registered);
+		assertEquals(1, user.sex);
+		assertEquals(30, user.age);
+		assertEquals(170, user.height);
+		assertEquals("2", SettingDAO.getSettingString("registFailure", ""));
+	}
+
+	@Test
+	public void nodeThreeSetsAWeightTargetOrSendsTheWaistByBmi() throws Exception {
+		UserDAO.saveParam("weight", "70");
+		register();
+		TasksDAO.getinstance().saveCurrentLevel(1, 3);
+		PointsOneForm form = (PointsOneForm) openNode();
+		form.findViewById(R.id.x_weight_target_edit).performClick();
+		form.findViewById(R.id.x_points_right_btn).performClick();
+		waitFor(() -> form.findViewById(R.id.task_prospectus_knowsport).isShown());
+		assertEquals(47, BaseDAO.getInt("minWeight", 0));
+		assertEquals(61, BaseDAO.getInt("maxWeight", 0));
+		assertTrue(text(form, R.id.prospe_knowsport).contains("平均每月减重3.3公斤，周减重0.8公斤"));
+		assertEquals(60, server.findUser(IMEI).targetWeight, 0);
+
+		UserDAO.saveParam("weight", "50");
+		PointsOneForm slim = (PointsOneForm) openNode();
+		assertTrue(slim.findViewById(R.id.task_kb).isShown());
+		((TextView) slim.findViewById(R.id.x_kb_edit)).setText("68");
+		slim.findViewById(R.id.x_points_right_btn).performClick();
+		waitFor(() -> slim.findViewById(R.id.task_prospectus_knowsport).isShown());
+		assertEquals(68, server.findUser(IMEI).waist);
+	}
+
+	@Test
+	public void eachLevelOpensTheFormOfTheNodesType() {
+		// stage, node, form: knowledge, daily sport, questionnaire, quiz, weight, monthly recipe
+		Object[][] nodes = { { 2, 1, TaskNormalForm.class }, { 2, 2, TaskSportDay.class },
+				{ 2, 3, TaskWenjuanForm.class }, { 2, 5, TaskWenjuanForm.class }, { 2, 4, TaskNormalForm.class },
+				{ 3, 10, TaskTcmmenuForm.class } };
+		for (Object[] n : nodes) {
+			TasksDAO.getinstance().saveCurrentLevel((Integer) n[0], (Integer) n[1]);
+			EachLevel map = Robolectric.buildActivity(EachLevel.class).setup().get();
+			assertEquals("关卡" + n[0] + "-" + n[1], text(map, R.id.guanka_text));
+			map.findViewById(R.id.level_layout).performClick();
+			Intent intent = shadowOf(map).getNextStartedActivity();
+			assertEquals(((Class<?>) n[2]).getName(), intent.getComponent().getClassName());
+			assertEquals(n[1], intent.getIntExtra("currentXiaoguan", 0));
+		}
+	}
+
+	@Test
+	public void levelMapUploadsPassRecordsAndFetchesTheLevelsOnceADay() throws Exception {
+		startServer();
+		TasksDAO.getinstance().saveCurrentLevel(2, 1);
+		PassInfoDAO.getInstance().saveFreeInfo(0, 1, 4);
+		Robolectric.buildActivity(LevelMainForm.class).setup();
+		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty() && AppConfig.isDoAtToday("isGetLevelInfo"));
+		User user = server.findUser(IMEI);
+		assertEquals(1, user.stage);
+		assertEquals(4, user.node);
+		assertEquals(AppUtil.formatDate2(new Date()), TasksDAO.getinstance().getDayById(2, 1).get("updatetime"));
+	}
+
+	@Test
+	public void anUnmetMultiDaySportStageLosesAndReferReopensIt() {
+		TasksDAO.getinstance().saveCurrentLevel(2, 6);
+		TasksDAO.getinstance().saveCurrentLevelDays(1);
+		// the stage began yesterday
+		SQLiteDatabase db = TasksDB.openDB(app);
+		ContentValues started = new ContentValues();
+		started.put("time", System.currentTimeMillis() - 24 * 3600 * 1000L);
+		db.update("currentLevel", started, "id = 1", null);
+		AppUtil.closeDB(null, db);
+
+		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
+		Intent lose = shadowOf(level).getNextStartedActivity();
+		assertEquals(2, lose.getIntExtra("winOrLoser", 0));
+		WinLoser result = Robolectric.buildActivity(WinLoser.class, lose).setup().get();
+		assertEquals(View.VISIBLE, result.findViewById(R.id.loser_layout).getVisibility());
+		result.findViewById(R.id.refer_btn).performClick();
+		shadowOf(level).receiveResult(lose, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+		Intent again = shadowOf(level).getNextStartedActivity();
+		assertEquals(TaskSportDay.class.getName(), again.getComponent().getClassName());
+		assertEquals(6, again.getIntExtra("currentXiaoguan", 0));
+		assertEquals(0, TasksDAO.getinstance().getCurrentLevel().get("days"));
+		assertFalse(level.isFinishing());
+	}
+}
