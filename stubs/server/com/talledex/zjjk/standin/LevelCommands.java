@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the app's backend server: the free user's levels - the level catalogue
- * (0x25), pass records (0x26) and the weight target (0x3E). The catalogue is the task,
+ * (0x25), pass records (0x26), the weight target (0x3E), and what the level tasks send: weight
+ * (0x22), survey answers (0x15) and feedback (0x34). The catalogue is the task,
  * wenjuan_question and wenjuan_option rows of the app's own src/main/res/raw/task.sql, read from
  * the working directory (the project root) on first use; its rows count as changed on the day
  * that file was last written.
@@ -41,12 +42,17 @@ public class LevelCommands {
 		server.register(0x25, c::levels);
 		server.register(0x26, c::passRecord);
 		server.register(0x3E, c::weightTarget);
+		server.register(0x22, c::weight);
+		server.register(0x15, c::surveyAnswers);
+		server.register(0x34, c::feedback);
 	}
 
 	/**
 	 * 0x25: "cpList", the catalogue rows changed on or after "updatetime" (yyyyMMdd, the day the
 	 * app stored its copy); any other updatetime ("null", "19930525" ...) gets every row. Survey
-	 * levels (cptype 3, 4) carry their questions.
+	 * levels (cptype 3, 4) carry their questions; a level that shows earlier answers (cptype 7)
+	 * puts the user's answers to its survey after its text and counts as changed when they were
+	 * given.
 	 */
 	JSONObject levels(User u, JSONObject req) throws Exception {
 		load();
@@ -55,10 +61,19 @@ public class LevelCommands {
 		JSONArray list = new JSONArray();
 		for (Map<String, Object> t : tasks) {
 			String changed = published;
+			int cptype = num(t, "cptype");
+			String content = (String) t.get("content");
+			Map<Integer, String> answers = u.surveyAnswers.get(num(t, "surveyid"));
+			if (cptype == 7 && answers != null) {
+				content += answersText(num(t, "surveyid"), answers);
+				String on = u.answeredOn.get(num(t, "surveyid"));
+				if (on.compareTo(changed) > 0) {
+					changed = on;
+				}
+			}
 			if (!all && changed.compareTo(since) < 0) {
 				continue;
 			}
-			int cptype = num(t, "cptype");
 			JSONObject o = new JSONObject();
 			o.put("id", num(t, "id"));
 			o.put("stage", num(t, "stage"));
@@ -78,13 +93,37 @@ public class LevelCommands {
 			o.put("totaltime", num(t, "totalTime"));
 			o.put("bmitype", num(t, "bmiType"));
 			o.put("canpass", num(t, "canPass"));
-			o.put("content", t.get("content"));
+			o.put("content", content);
 			if (cptype == 3 || cptype == 4) {
 				o.put("survey", survey(num(t, "surveyid")));
 			}
 			list.put(o);
 		}
 		return StandInServer.ok("ok").put("cpList", list);
+	}
+
+	/** "<p>您之前的选择：</p><p>question<br>option titles</p>..." */
+	private String answersText(int surveyid, Map<Integer, String> answers) {
+		StringBuilder b = new StringBuilder("<p>您之前的选择：</p>");
+		for (Map<String, Object> q : questions) {
+			String answer = answers.get(num(q, "questionid"));
+			if (num(q, "surveyid") != surveyid || answer == null) {
+				continue;
+			}
+			b.append("<p>").append(q.get("qtitle")).append("<br>");
+			String sep = "";
+			for (String v : answer.split(",")) {
+				for (Map<String, Object> o : options) {
+					if (num(o, "surveyid") == surveyid && num(o, "questionid") == num(q, "questionid")
+							&& String.valueOf(num(o, "ovalue")).equals(v.trim())) {
+						b.append(sep).append(o.get("otitle"));
+						sep = "、";
+					}
+				}
+			}
+			b.append("</p>");
+		}
+		return b.toString();
 	}
 
 	/** {surveycode, questions[{qid, choicetype, qtitle, options[{otitle, ovalue, isCorrect}]}]} */
@@ -157,6 +196,62 @@ public class LevelCommands {
 		r.put("weekloss", String.format("%.1f公斤", week));
 		r.put("monthloss", String.format("%.1f公斤", week * 30 / 7));
 		return r;
+	}
+
+	/** 0x22: the weight ("weight", kg) of a day ("cdate", yyyyMMdd); the latest day's is the current one. */
+	JSONObject weight(User u, JSONObject req) throws Exception {
+		double w = req.optDouble("weight", 0);
+		String day = req.optString("cdate", "");
+		if (!(w >= 20 && w <= 300)) {
+			return StandInServer.fail("体重数值不合理");
+		}
+		if (!day.matches("\\d{8}")) {
+			return StandInServer.fail("日期不正确");
+		}
+		u.weights.put(day, w);
+		if (day.equals(u.weights.lastKey())) {
+			u.weight = w;
+		}
+		return StandInServer.ok("体重已记录");
+	}
+
+	/**
+	 * 0x15: the answers to a survey, {"surveycode":n,"answers":[{"qid":q,"answer":"v1,v2"}]},
+	 * replacing the user's earlier answers to it.
+	 */
+	JSONObject surveyAnswers(User u, JSONObject req) throws Exception {
+		int code = req.optInt("surveycode", 0);
+		JSONArray list = req.optJSONArray("answers");
+		if (code <= 0 || list == null || list.length() == 0) {
+			return StandInServer.fail("调查表答案不完整");
+		}
+		Map<Integer, String> answers = new LinkedHashMap<Integer, String>();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject a = list.getJSONObject(i);
+			answers.put(a.getInt("qid"), a.optString("answer", ""));
+		}
+		u.surveyAnswers.put(code, answers);
+		u.answeredOn.put(code, new SimpleDateFormat("yyyyMMdd").format(new Date(server.now())));
+		return StandInServer.ok("提交成功");
+	}
+
+	/**
+	 * 0x34: feedback. "userAdvice"."advice" is kept and a reply made from it is queued for 0x35; a
+	 * non-empty "error" is kept as the user's error log. The sport-feel question sends neither.
+	 */
+	JSONObject feedback(User u, JSONObject req) throws Exception {
+		String error = req.optString("error", "");
+		if (!error.isEmpty()) {
+			u.errorLogs.add(error);
+		}
+		JSONObject a = req.optJSONObject("userAdvice");
+		String advice = a == null ? "" : a.optString("advice", "").trim();
+		if (!advice.isEmpty()) {
+			u.advices.add(advice);
+			String quote = advice.length() > 20 ? advice.substring(0, 20) + "…" : advice;
+			u.feedbackReplies.add("您好，您说的“" + quote + "”我们已经收到，会尽快处理，感谢您的建议！");
+		}
+		return StandInServer.ok("感谢您的反馈");
 	}
 
 	private synchronized void load() throws IOException {

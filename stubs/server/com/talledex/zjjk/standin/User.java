@@ -1,9 +1,12 @@
 package com.talledex.zjjk.standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Part of the stand-in for the app's backend server: what the server keeps about one user, keyed
@@ -83,4 +86,14 @@ public class User {
 	public final Set<String> passRecords = new LinkedHashSet<String>();
 	/** Target weight in kg from 0x3E, 0 while unknown. */
 	public double targetWeight;
+	/** Weight history from 0x22: kg by day (yyyyMMdd). */
+	public final TreeMap<String, Double> weights = new TreeMap<String, Double>();
+	/** Survey answers from 0x15: survey code -> question id -> "v1,v2", and the day given. */
+	public final Map<Integer, Map<Integer, String>> surveyAnswers = new HashMap<Integer, Map<Integer, String>>();
+	public final Map<Integer, String> answeredOn = new HashMap<Integer, String>();
+	/** Feedback from 0x34: advice texts and error logs. */
+	public final List<String> advices = new ArrayList<String>();
+	public final List<String> errorLogs = new ArrayList<String>();
+	/** Replies to the user's feedback, waiting for 0x35 to hand each out once. */
+	public final List<String> feedbackReplies = new ArrayList<String>();
 }

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talledex.zjjk.RobolectricBase;
-import com.talledex.zjjk.cmd.impl.Cmd01;
 import com.talledex.zjjk.db.PassInfoDAO;
 import com.talledex.zjjk.db.TasksDAO;
 import com.talledex.zjjk.db.TasksDB;
@@ -33,43 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class LevelMapTest extends RobolectricBase {
-
-	/** Taps the node on a new stage map and opens the form it starts. */
-	private Activity openNode() {
-		EachLevel map = Robolectric.buildActivity(EachLevel.class).setup().get();
-		map.findViewById(R.id.level_layout).performClick();
-		Intent intent = shadowOf(map).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The next screen form starts, past the progress overlay, once a command has answered. */
-	private Intent next(final Activity form, final Class<?> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i = shadowOf(form).getNextStartedActivity();
-			if (i != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void register() throws Exception {
-		startServer();
-		Cmd01.execute(UserDAO.getUserVo(), new Handler(Looper.getMainLooper()));
-		waitFor(() -> server.findUser(IMEI) != null && server.findUser(IMEI).registered);
-	}
+public class LevelMapTest extends LevelTestBase {
 
 	@Test
 	public void stageOneNodeOneGivesTheBmiAndWinLoserPaysAndAdvances() {
