@@ -17,9 +17,7 @@ import org.json.JSONObject;
  * replies, 10 a page, newest first (0x1D), a new post or a reply (0x1E). Feedback: each queued
  * reply once (0x35) and the user's pending notices (0x44). Authors are the nicknames stored by
  * 0x01; times are "yyyyMMdd HH:mm". Post and reply ids come from one counter, so every id is unique.
- *
- * 0x34 here only stores the chat advice and queues a reply made from it, for the chat to run
- * before the level commands' own 0x34 handler joins.
+ * The replies are queued by the feedback command (0x34) of LevelCommands.
  */
 public class ForumCommands {
 
@@ -43,8 +41,6 @@ public class ForumCommands {
 	/** oldest first */
 	private final List<Entry> posts = new ArrayList<Entry>();
 	private long lastId;
-	/** 0x34's advice texts per imei */
-	private final Map<String, List<String>> advice = new HashMap<String, List<String>>();
 
 	private ForumCommands(StandInServer server) {
 		this.server = server;
@@ -56,7 +52,6 @@ public class ForumCommands {
 		server.register(0x1C, c::postPage);
 		server.register(0x1D, c::postContent);
 		server.register(0x1E, c::send);
-		server.register(0x34, c::feedback);
 		server.register(0x35, c::feedbackReplies);
 		server.register(0x44, c::notices);
 	}
@@ -146,24 +141,6 @@ public class ForumCommands {
 		e.id = ++lastId;
 		posts.add(e);
 		return StandInServer.ok("发帖成功");
-	}
-
-	/** 0x34 (chat part only): stores "userAdvice"."advice" and queues a reply made from it. */
-	JSONObject feedback(User u, JSONObject req) throws Exception {
-		JSONObject a = req.optJSONObject("userAdvice");
-		String text = a == null ? "" : a.optString("advice", "").trim();
-		if (text.isEmpty()) {
-			return StandInServer.ok("ok");
-		}
-		List<String> list = advice.get(u.imei);
-		if (list == null) {
-			list = new ArrayList<String>();
-			advice.put(u.imei, list);
-		}
-		list.add(text);
-		String quote = text.length() > 20 ? text.substring(0, 20) + "…" : text;
-		u.feedbackReplies.add("您好，您说的“" + quote + "”我们已经收到，会尽快处理，感谢您的建议！");
-		return StandInServer.ok("感谢您的反馈");
 	}
 
 	/** 0x35: {"feedback":[{content, time}]}, each queued reply once. */

@@ -75,6 +75,7 @@ public class StandInServer {
 		VipCommands.addTo(this);
 		SurveyCommands.addTo(this);
 		MenuCommands.addTo(this);
+		LevelCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */

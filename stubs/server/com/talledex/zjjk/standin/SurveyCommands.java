@@ -1,5 +1,7 @@
 package com.talledex.zjjk.standin;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -47,11 +49,14 @@ public class SurveyCommands {
 		EVALUATE_RISKS.put(267L, "腰围超标");
 	}
 
-	private SurveyCommands() {
+	private final StandInServer server;
+
+	private SurveyCommands(StandInServer server) {
+		this.server = server;
 	}
 
 	public static void addTo(StandInServer server) {
-		server.register(0x15, new SurveyCommands()::answers);
+		server.register(0x15, new SurveyCommands(server)::answers);
 	}
 
 	/**
@@ -73,6 +78,7 @@ public class SurveyCommands {
 			JSONObject a = list.getJSONObject(i);
 			answers.put(a.getLong("qid"), a.optString("answer", ""));
 		}
+		u.answeredOn.put(code, new SimpleDateFormat("yyyyMMdd").format(new Date(server.now())));
 		if (code == TCM_SURVEY) {
 			String type = constitution(u);
 			u.tcmReport = "体质辨识结果：" + type + "。" + TCM_ADVICE.get(type);

@@ -6,6 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Part of the stand-in for the app's backend server: what the server keeps about one user, keyed
@@ -91,4 +92,17 @@ public class User {
 	public long nextPeriod;
 	/** Half-stars earned per day (yyyyMMdd), kept by the sport upload (0x05); read by 0x29. */
 	public final Map<String, Integer> dayStars = new HashMap<String, Integer>();
+	/** Level progress from 0x26: the furthest free stage and node passed, each pass record once. */
+	public int stage;
+	public int node;
+	public final Set<String> passRecords = new LinkedHashSet<String>();
+	/** Target weight in kg from 0x3E, 0 while unknown. */
+	public double targetWeight;
+	/** Weight history from 0x22: kg by day (yyyyMMdd). */
+	public final TreeMap<String, Double> weights = new TreeMap<String, Double>();
+	/** The day (yyyyMMdd) each survey of surveyAnswers was last answered. */
+	public final Map<Long, String> answeredOn = new HashMap<Long, String>();
+	/** Feedback from 0x34: advice texts and error logs. */
+	public final List<String> advices = new ArrayList<String>();
+	public final List<String> errorLogs = new ArrayList<String>();
 }
