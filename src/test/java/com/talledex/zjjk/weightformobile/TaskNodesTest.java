@@ -122,8 +122,8 @@ public class TaskNodesTest extends LevelTestBase {
 
 		choose(survey, 6);
 		survey.findViewById(R.id.x_points_right_btn).performClick();
-		waitFor(() -> server.findUser(IMEI) != null && server.findUser(IMEI).surveyAnswers.containsKey(24));
-		assertEquals("7", server.findUser(IMEI).surveyAnswers.get(24).get(2401));
+		waitFor(() -> server.findUser(IMEI) != null && server.findUser(IMEI).surveyAnswers.containsKey(24L));
+		assertEquals("7", server.findUser(IMEI).surveyAnswers.get(24L).get(2401L));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(survey.getString(R.string.sport_jogging), dialogText());
 	}
