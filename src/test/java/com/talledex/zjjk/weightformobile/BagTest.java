@@ -176,8 +176,11 @@ public class BagTest extends RobolectricBase {
 	/** Uses meal tool i (11 tea, 14 recipe, 19 TCM menu) and returns the screen started with the answer. */
 	private Intent fetched(final BagForm bag, int i) throws Exception {
 		use(bag, R.id.bag_meal_gridview, i);
-		confirm(bag);
 		final Intent[] started = new Intent[1];
+		Intent first = confirm(bag); // the answer may already be in
+		if (!name(first).equals("RefreshDialog")) {
+			return first;
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Intent next = shadowOf(bag).getNextStartedActivity(); // the latest one first
