@@ -71,6 +71,7 @@ public class StandInServer {
 		http = new StandInHttp(this, httpPort);
 		UserCommands.addTo(this);
 		SoftwareCommands.addTo(this);
+		SportCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */

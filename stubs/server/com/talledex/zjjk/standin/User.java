@@ -1,9 +1,14 @@
 package com.talledex.zjjk.standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the app's backend server: what the server keeps about one user, keyed
@@ -76,4 +81,12 @@ public class User {
 		}
 		return new ArrayList<String>(codes);
 	}
+
+	/** 0x05: kcal per two-minute slot, by day (yyyyMMdd) and the second of the day it starts. */
+	public final Map<String, TreeMap<Integer, Integer>> sportSlots = new HashMap<String, TreeMap<Integer, Integer>>();
+	/** 0x05: the day's step total, by day. */
+	public final Map<String, Long> sportSteps = new HashMap<String, Long>();
+	/** Surveys waiting for 0x16, oldest first; surveysMade numbers them. */
+	public final List<JSONObject> surveyQueue = new ArrayList<JSONObject>();
+	public int surveysMade;
 }

@@ -69,8 +69,14 @@ public class AppUtil {
 	public static final String DOWNLOAD_APK_PATH = ROOT_PATH + "download/";
 
 	// 随程序发布的数据文件：raw资源 -> ROOT_PATH下的文件
-	private static final int[] APP_DATA_RAW = {};
-	private static final String[] APP_DATA_FILE = {};
+	private static final int[] APP_DATA_RAW = { R.raw.header, R.raw.ring, R.raw.a1, R.raw.a2, R.raw.a3, R.raw.a4,
+			R.raw.a5, R.raw.a6, R.raw.a7, R.raw.a8, R.raw.a9, R.raw.a21, R.raw.a22, R.raw.a23, R.raw.a24, R.raw.a25,
+			R.raw.a26, R.raw.a27, R.raw.a28, R.raw.a29, R.raw.a30, R.raw.a31, R.raw.a32 };
+	private static final String[] APP_DATA_FILE = { "mp3/header.yhky_mp3", "mp3/ring.yhky_mp3", "mp3/1.yhky_mp3",
+			"mp3/2.yhky_mp3", "mp3/3.yhky_mp3", "mp3/4.yhky_mp3", "mp3/5.yhky_mp3", "mp3/6.yhky_mp3", "mp3/7.yhky_mp3",
+			"mp3/8.yhky_mp3", "mp3/9.yhky_mp3", "mp3/21.yhky_mp3", "mp3/22.yhky_mp3", "mp3/23.yhky_mp3",
+			"mp3/24.yhky_mp3", "mp3/25.yhky_mp3", "mp3/26.yhky_mp3", "mp3/27.yhky_mp3", "mp3/28.yhky_mp3",
+			"mp3/29.yhky_mp3", "mp3/30.yhky_mp3", "mp3/31.yhky_mp3", "mp3/32.yhky_mp3" };
 
 	private static final int STATUS_BAR_ID = 100;
 

@@ -21,7 +21,7 @@ public class PluginUtil {
 	 */
 	public static void updateViews(RemoteViews views) {
 		AppWidgetManager manager = AppWidgetManager.getInstance(AppUtil.ctx);
-		manager.updateAppWidget(new ComponentName(AppUtil.ctx, AppWidgetPlugin.class), views);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(AppUtil.ctx, AppWidgetPlugin.class)), views);
 	}
 
 	/**

@@ -7,7 +7,11 @@ import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// in the sandbox's class loader, where the app's SensorDataVo loads the same library
+@RunWith(RobolectricTestRunner.class)
 public class ConvertCaloriTest {
 
 	@BeforeClass
