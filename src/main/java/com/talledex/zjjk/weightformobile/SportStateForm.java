@@ -147,7 +147,9 @@ public class SportStateForm extends ActivityForReturn {
 		// Stop arrived from elsewhere. Passing false skips cancelling the alarm and re-sending
 		// 157, which would only come back into this case.
 		case 157:
-			if(date.equals(today))
+			// The 157 that ends the auto run when a session starts comes before its 158, while
+			// isAutoMonitor is still true, and must not end the new session.
+			if(date.equals(today) && !isAutoMonitor)
 			stopMonitor(false);
 			break;
 		case 158:

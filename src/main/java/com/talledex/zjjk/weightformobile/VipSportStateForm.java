@@ -159,7 +159,9 @@ public class VipSportStateForm extends ActivityForReturn {
 			this.isAutoMonitor = SettingDAO.getVo().isAutoMonitor;
 			break;
 		case 157:
-			if (date.equals(today)) {
+			// The 157 that ends the auto run when a session starts comes before its 158, while
+			// isAutoMonitor is still true, and must not end the new session.
+			if (date.equals(today) && !isAutoMonitor) {
 				// false: the stop came from a broadcast, so the alarm is not cancelled and 157 is
 				// not sent again, which would loop back here.
 				stopMonitor(false);

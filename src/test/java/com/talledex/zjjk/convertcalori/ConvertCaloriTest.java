@@ -10,7 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// in the sandbox's class loader, where the app's SensorDataVo loads the same library
+// In the sandbox of the other tests: a native library loads in one class loader only, and the
+// app's SensorDataVo loads it there.
 @RunWith(RobolectricTestRunner.class)
 public class ConvertCaloriTest {
 
