@@ -139,11 +139,10 @@ public class BackgroundWorkTest extends RobolectricBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(WakeupSensorService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(WakeupSensorService.class, started).create().startCommand(0, 1);
-		waitFor(() -> {
-			Intent next = shadowOf(app).peekNextStartedService();
-			return next != null && next.getComponent().getClassName().equals(SensorService.class.getName());
-		});
+		WakeupSensorService wakeup = Robolectric.buildService(WakeupSensorService.class, started).create()
+				.startCommand(0, 1).get();
+		waitFor(() -> shadowOf(wakeup).isStoppedBySelf());
+		assertEquals(SensorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	private static int hourOf(long time) {
