@@ -50,7 +50,7 @@ public class SensorServiceTest extends RobolectricBase {
 	/** The service as the app starts it, with the phone's accelerometer; sampling all day. */
 	private void startService() {
 		SettingDAO.setDayStartTime("00:00");
-		SettingDAO.setDayEndTime("23:59");
+		SettingDAO.setDayEndTime("24:00");
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
