@@ -76,6 +76,7 @@ public class StandInServer {
 		SurveyCommands.addTo(this);
 		MenuCommands.addTo(this);
 		LevelCommands.addTo(this);
+		SportCommands.addTo(this);
 	}
 
 	/** Adds or replaces the handler of a command code. */

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import org.json.JSONObject;
+
 /**
  * Part of the stand-in for the app's backend server: what the server keeps about one user, keyed
  * by the imei the app sends. A record exists from the first request of an imei; it counts as
@@ -105,4 +107,11 @@ public class User {
 	/** Feedback from 0x34: advice texts and error logs. */
 	public final List<String> advices = new ArrayList<String>();
 	public final List<String> errorLogs = new ArrayList<String>();
+	/** 0x05: kcal per two-minute slot, by day (yyyyMMdd) and the second of the day it starts. */
+	public final Map<String, TreeMap<Integer, Integer>> sportSlots = new HashMap<String, TreeMap<Integer, Integer>>();
+	/** 0x05: the day's step total, by day. */
+	public final Map<String, Long> sportSteps = new HashMap<String, Long>();
+	/** Surveys waiting for 0x16, oldest first; surveysMade numbers them. */
+	public final List<JSONObject> surveyQueue = new ArrayList<JSONObject>();
+	public int surveysMade;
 }
