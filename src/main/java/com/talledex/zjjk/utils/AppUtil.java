@@ -27,11 +27,9 @@ import com.talledex.zjjk.vo.UserVo;
 import com.talledex.zjjk.weightformobile.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
@@ -245,16 +243,10 @@ public class AppUtil {
 					}
 				} else {
 					InputStream in = ctx.getResources().openRawResource(APP_DATA_RAW[i]);
-					OutputStream out = new FileOutputStream(file);
 					try {
-						byte[] buf = new byte[8192];
-						int len;
-						while ((len = in.read(buf)) > 0) {
-							out.write(buf, 0, len);
-						}
+						new FileUtil().write2SDFromInput(file.getParent() + "/", file.getName(), in);
 					} finally {
 						in.close();
-						out.close();
 					}
 				}
 				CommonDao.getInstance().recordDelDB_file(version, name);
