@@ -177,6 +177,22 @@ public class VipTaskTest extends RobolectricBase {
 	}
 
 	@Test
+	public void mealRowFetchesTheDaysThreeMealsAndShowsThem() throws Exception {
+		vipSince(2);
+		// the third day: run target, TCM survey, video, meals, weight
+		TodayTaskForm form = openTasks().get();
+		shadowOf(app).clearNextStartedActivities();
+		tap(form, 4);
+		Intent intent = nextScreen();
+		assertEquals(MealForm.class.getName(), intent.getComponent().getClassName());
+		MealForm meal = Robolectric.buildActivity(MealForm.class, intent).setup().get();
+		for (int id : new int[] { R.id.breakfast_listview, R.id.lunch_listview, R.id.dinner_listview,
+				R.id.snack_listview }) {
+			assertTrue(((ListView) meal.findViewById(id)).getAdapter().getCount() > 0);
+		}
+	}
+
+	@Test
 	public void tcmQuestionnaireSendsItsAnswersAndOpensTheReport() throws Exception {
 		vipSince(0);
 		TodayTaskForm form = openTasks().get();
