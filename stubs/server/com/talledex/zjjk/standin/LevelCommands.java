@@ -4,9 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,7 +237,7 @@ public class LevelCommands {
 		}
 		File f = new File(CATALOGUE);
 		String sql = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-		published = new SimpleDateFormat("yyyyMMdd").format(new Date(f.lastModified()));
+		published = StandInServer.day(f.lastModified());
 		questions = rows(sql, "wenjuan_question");
 		options = rows(sql, "wenjuan_option");
 		tasks = rows(sql, "task");

@@ -1,7 +1,5 @@
 package com.talledex.zjjk.standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +70,7 @@ public class SportCommands {
 				}
 			}
 		}
-		boolean today = cdate.equals(day(server.now()));
+		boolean today = cdate.equals(StandInServer.day(server.now()));
 		if (today && firstOfDay) {
 			u.surveyQueue.add(dailySurvey(u));
 		}
@@ -94,7 +92,7 @@ public class SportCommands {
 
 	/** 0x06: a summary of yesterday's uploads (cdate is that day). */
 	JSONObject yesterday(User u, JSONObject req) throws Exception {
-		String cdate = day(server.now() - TimeUnit.DAYS.toMillis(1));
+		String cdate = StandInServer.day(server.now() - TimeUnit.DAYS.toMillis(1));
 		int energy = energy(u, cdate);
 		Long steps = u.sportSteps.get(cdate);
 		JSONObject r = StandInServer.ok("ok");
@@ -160,9 +158,5 @@ public class SportCommands {
 			opts.put(new JSONObject().put("otitle", options[i]).put("value", String.valueOf(i + 1)));
 		}
 		return new JSONObject().put("qid", qid).put("qtitle", title).put("choicetype", "1").put("options", opts);
-	}
-
-	static String day(long time) {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date(time));
 	}
 }

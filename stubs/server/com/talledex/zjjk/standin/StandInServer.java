@@ -11,7 +11,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +128,11 @@ public class StandInServer {
 	/** Current time in ms; every handler takes "now" from here. */
 	public long now() {
 		return System.currentTimeMillis();
+	}
+
+	/** The local day of time as yyyyMMdd, the form the app sends and stores days in. */
+	public static String day(long time) {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date(time));
 	}
 
 	public synchronized void start() throws IOException {

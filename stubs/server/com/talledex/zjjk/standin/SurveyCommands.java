@@ -1,7 +1,5 @@
 package com.talledex.zjjk.standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -78,7 +76,7 @@ public class SurveyCommands {
 			JSONObject a = list.getJSONObject(i);
 			answers.put(a.getLong("qid"), a.optString("answer", ""));
 		}
-		u.answeredOn.put(code, new SimpleDateFormat("yyyyMMdd").format(new Date(server.now())));
+		u.answeredOn.put(code, StandInServer.day(server.now()));
 		if (code == TCM_SURVEY) {
 			String type = constitution(u);
 			u.tcmReport = "体质辨识结果：" + type + "。" + TCM_ADVICE.get(type);

@@ -5,7 +5,6 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -257,7 +256,7 @@ public class UserCommands {
 
 	/** 0x27: today's picture, served by the HTTP side under /daily/yyyyMMdd.png. */
 	JSONObject dailyInfo(User u, JSONObject req) throws Exception {
-		String day = new SimpleDateFormat("yyyyMMdd").format(new Date(server.now()));
+		String day = StandInServer.day(server.now());
 		JSONObject r = StandInServer.ok("ok");
 		r.put("adPicture", server.httpBase() + StandInHttp.DAILY_PREFIX + day + ".png");
 		return r;

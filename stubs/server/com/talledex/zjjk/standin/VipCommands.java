@@ -1,10 +1,8 @@
 package com.talledex.zjjk.standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -147,9 +145,8 @@ public class VipCommands {
 		int known = 0;
 		int reached = 0;
 		int low = 0;
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
 		for (int i = 1; i <= 3; i++) {
-			Integer half = u.dayStars.get(f.format(new Date(today - i * DAY)));
+			Integer half = u.dayStars.get(StandInServer.day(today - i * DAY));
 			if (half != null) {
 				known++;
 				if (half / 2 >= stars) {
