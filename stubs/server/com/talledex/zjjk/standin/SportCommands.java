@@ -74,11 +74,10 @@ public class SportCommands {
 		if (today && firstOfDay) {
 			u.surveyQueue.add(dailySurvey(u));
 		}
-		u.dayStars.put(cdate, halfStars(u, energy));
 		JSONObject r = StandInServer.ok("ok");
 		r.put("cdate", cdate);
 		r.put("energy", energy);
-		r.put("stars", u.dayStars.get(cdate));
+		r.put("stars", halfStars(u, energy));
 		r.put("defeatRatio", others == 0 ? 0 : Math.round(lower * 1000.0 / others) / 10.0);
 		if (today) {
 			r.put("guide", guide(u, energy, u.sportSteps.get(cdate)));

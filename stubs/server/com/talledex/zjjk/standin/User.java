@@ -92,8 +92,6 @@ public class User {
 	public final Map<Long, Map<Long, String>> surveyAnswers = new HashMap<Long, Map<Long, String>>();
 	/** Local midnight (ms) of the next period start sent with 0x28; 0 while unknown. */
 	public long nextPeriod;
-	/** Half-stars earned per day (yyyyMMdd), kept by the sport upload (0x05); read by 0x29. */
-	public final Map<String, Integer> dayStars = new HashMap<String, Integer>();
 	/** Level progress from 0x26: the furthest free stage and node passed, each pass record once. */
 	public int stage;
 	public int node;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Part of the stand-in for the app's backend server: the VIP commands - period (0x28) and the
  * day's VIP tasks (0x29). The tasks follow the VIP day number (days since the user's first
  * service began, day 1 first), the stored profile (run target), period, recent sport
- * ({@link User#dayStars}) and earlier survey answers (constitution, bad habits).
+ * ({@link User#sportSlots}) and earlier survey answers (constitution, bad habits).
  */
 public class VipCommands {
 
@@ -146,8 +146,9 @@ public class VipCommands {
 		int reached = 0;
 		int low = 0;
 		for (int i = 1; i <= 3; i++) {
-			Integer half = u.dayStars.get(StandInServer.day(today - i * DAY));
-			if (half != null) {
+			String day = StandInServer.day(today - i * DAY);
+			if (u.sportSlots.containsKey(day)) {
+				int half = SportCommands.halfStars(u, SportCommands.energy(u, day));
 				known++;
 				if (half / 2 >= stars) {
 					reached++;
