@@ -168,7 +168,7 @@ public class StandInHttp {
 			if (u == null || !u.registered) {
 				text = "没有该用户。 Unknown user.";
 			} else {
-				String report = kind.equals("tcm") ? u.tcmReport : u.appraiseReport;
+				String report = SurveyCommands.report(u, kind.equals("tcm"));
 				text = (u.nickname.isEmpty() ? "" : u.nickname + "：")
 						+ (report != null ? report : "还没有答卷，完成问卷后这里会显示报告。 No answers yet.");
 			}

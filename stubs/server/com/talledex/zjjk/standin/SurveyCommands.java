@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the app's backend server: survey answers (0x15). Answers are kept per
- * survey code in {@link User#surveyAnswers}; the TCM constitution survey (10) and the health
- * evaluation (15) also rewrite the report texts that the HTTP report pages show.
+ * survey code in {@link User#surveyAnswers}; the answers to the TCM constitution survey (10) and
+ * the health evaluation (15) make the texts of the HTTP report pages.
  */
 public class SurveyCommands {
 
@@ -77,13 +77,17 @@ public class SurveyCommands {
 			answers.put(a.getLong("qid"), a.optString("answer", ""));
 		}
 		u.answeredOn.put(code, StandInServer.day(server.now()));
-		if (code == TCM_SURVEY) {
-			String type = constitution(u);
-			u.tcmReport = "体质辨识结果：" + type + "。" + TCM_ADVICE.get(type);
-		} else if (code == EVALUATE_SURVEY) {
-			u.appraiseReport = evaluation(answers);
-		}
 		return StandInServer.ok("提交成功");
+	}
+
+	/** A report page's text: tcm from survey 10, else appraise from 15; null while unanswered. */
+	static String report(User u, boolean tcm) {
+		if (tcm) {
+			String type = constitution(u);
+			return type == null ? null : "体质辨识结果：" + type + "。" + TCM_ADVICE.get(type);
+		}
+		Map<Long, String> answers = u.surveyAnswers.get(EVALUATE_SURVEY);
+		return answers == null ? null : evaluation(answers);
 	}
 
 	/**

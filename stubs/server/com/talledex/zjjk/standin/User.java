@@ -54,10 +54,6 @@ public class User {
 	public String password;
 	public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 
-	/** Report texts shown by the HTTP report pages; null until the answers behind them exist. */
-	public String tcmReport;
-	public String appraiseReport;
-
 	public User(String imei) {
 		this.imei = imei;
 	}
