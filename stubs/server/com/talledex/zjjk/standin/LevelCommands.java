@@ -213,18 +213,13 @@ public class LevelCommands {
 	}
 
 	/**
-	 * 0x34: feedback. "userAdvice"."advice" is kept and a reply made from it is queued for 0x35; a
-	 * non-empty "error" is kept as the user's error log. The sport-feel question sends neither.
+	 * 0x34: feedback. A reply quoting "userAdvice"."advice" is queued for 0x35; an error log
+	 * ("error") and the sport-feel question (it sends no advice) are only acknowledged.
 	 */
 	JSONObject feedback(User u, JSONObject req) throws Exception {
-		String error = req.optString("error", "");
-		if (!error.isEmpty()) {
-			u.errorLogs.add(error);
-		}
 		JSONObject a = req.optJSONObject("userAdvice");
 		String advice = a == null ? "" : a.optString("advice", "").trim();
 		if (!advice.isEmpty()) {
-			u.advices.add(advice);
 			String quote = advice.length() > 20 ? advice.substring(0, 20) + "…" : advice;
 			u.feedbackReplies.add("您好，您说的“" + quote + "”我们已经收到，会尽快处理，感谢您的建议！");
 		}

@@ -22,11 +22,8 @@ public class User {
 	public static class Subscription {
 		public String code;
 		public String orderId;
-		public String tradeId;
-		public boolean autoRenew;
 		public long start;
 		public long end;
-		public boolean unsubscribed;
 
 		public boolean activeAt(long time) {
 			return start <= time && time < end;
@@ -47,11 +44,7 @@ public class User {
 	/** waist (kb) and hip circumference in cm, 0 while unknown. */
 	public int waist;
 	public int hipline;
-	public String phone = "";
-	public String model = "";
 	public String nickname = "";
-	public String code;
-	public String password;
 	public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 
 	public User(String imei) {
@@ -98,9 +91,6 @@ public class User {
 	public final TreeMap<String, Double> weights = new TreeMap<String, Double>();
 	/** The day (yyyyMMdd) each survey of surveyAnswers was last answered. */
 	public final Map<Long, String> answeredOn = new HashMap<Long, String>();
-	/** Feedback from 0x34: advice texts and error logs. */
-	public final List<String> advices = new ArrayList<String>();
-	public final List<String> errorLogs = new ArrayList<String>();
 	/** 0x05: kcal per two-minute slot, by day (yyyyMMdd) and the second of the day it starts. */
 	public final Map<String, TreeMap<Integer, Integer>> sportSlots = new HashMap<String, TreeMap<Integer, Integer>>();
 	/** 0x05: the day's step total, by day. */

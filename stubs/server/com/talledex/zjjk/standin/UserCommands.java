@@ -53,10 +53,7 @@ public class UserCommands {
 		u.age = age;
 		u.height = height;
 		u.weight = weight;
-		u.model = req.optString("model", u.model);
 		u.nickname = req.optString("nickname", u.nickname);
-		u.code = req.optString("code", u.code);
-		u.password = req.optString("password", u.password);
 		String pid = req.optString("pid", "");
 		u.productId = pid.isEmpty() ? DEFAULT_PRODUCT_ID : pid;
 		if (u.loginPwd == null) {
@@ -127,8 +124,6 @@ public class UserCommands {
 			for (User.Subscription s : u.subscriptions) {
 				if (s.code.equals(code) && s.end > at) {
 					s.end = Math.max(s.start, at);
-					s.autoRenew = false;
-					s.unsubscribed = true;
 					ended++;
 				}
 			}
@@ -144,8 +139,6 @@ public class UserCommands {
 		User.Subscription s = new User.Subscription();
 		s.code = code;
 		s.orderId = orderId;
-		s.tradeId = req.optString("tradeid", "");
-		s.autoRenew = req.optInt("nextCycle", 0) == 1;
 		s.start = parseTime(req.optString("purchaseDate", ""), now);
 		for (User.Subscription old : u.subscriptions) {
 			if (old.code.equals(code) && old.activeAt(s.start) && old.end != Long.MAX_VALUE) {
@@ -153,7 +146,8 @@ public class UserCommands {
 			}
 		}
 		long period = TimeUnit.DAYS.toMillis(TRIAL_CODE.equals(code) ? 1 : 30);
-		s.end = s.autoRenew ? Long.MAX_VALUE : s.start + period * Math.max(1, req.optInt("orderCount", 1));
+		s.end = req.optInt("nextCycle", 0) == 1 ? Long.MAX_VALUE
+				: s.start + period * Math.max(1, req.optInt("orderCount", 1));
 		u.subscriptions.add(s);
 		return StandInServer.ok("订购成功");
 	}
@@ -207,29 +201,21 @@ public class UserCommands {
 		return r;
 	}
 
-	/** 0x13: the stored profile of the user with "phone" if one is given, else of the imei. */
+	/**
+	 * 0x13: the stored profile of the imei. No command gives the server a phone number, so a
+	 * request by "phone" finds no one and the profile's phone is "".
+	 */
 	JSONObject baseInfo(User u, JSONObject req) throws Exception {
-		String phone = req.optString("phone", "");
-		User found = null;
-		if (phone.isEmpty()) {
-			found = u.registered ? u : null;
-		} else {
-			for (User other : server.allUsers()) {
-				if (other.registered && phone.equals(other.phone)) {
-					found = other;
-				}
-			}
-		}
-		if (found == null) {
+		if (!u.registered || !req.optString("phone", "").isEmpty()) {
 			return StandInServer.fail("没有找到该用户的资料");
 		}
 		JSONObject r = StandInServer.ok("ok");
-		r.put("height", String.valueOf(found.height));
-		r.put("weight", number(found.weight));
-		r.put("sex", String.valueOf(found.sex));
-		r.put("age", String.valueOf(found.age));
-		r.put("phone", found.phone);
-		putAccount(r, found);
+		r.put("height", String.valueOf(u.height));
+		r.put("weight", number(u.weight));
+		r.put("sex", String.valueOf(u.sex));
+		r.put("age", String.valueOf(u.age));
+		r.put("phone", "");
+		putAccount(r, u);
 		return r;
 	}
 
