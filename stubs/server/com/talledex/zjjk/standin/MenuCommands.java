@@ -98,13 +98,9 @@ public class MenuCommands {
 			}
 			r.put("eatmenu", eat);
 		} else if (type == 2) {
-			String[] t = TCM[rule(u)];
-			r.put("tcmmenu", new JSONObject().put("name", t[0]).put("seasoning", t[1]).put("making", t[2])
-					.put("function", t[3]).put("principal", t[4]));
+			r.put("tcmmenu", tcmmenu(u));
 		} else if (type == 3) {
-			String[] t = TEAS[rule(u)];
-			r.put("tea", new JSONObject().put("title", t[0]).put("seasoning", t[1]).put("making", t[2])
-					.put("function", t[3]));
+			r.put("tea", tea(u));
 		} else {
 			return StandInServer.fail("没有该类型的食谱");
 		}
@@ -144,6 +140,20 @@ public class MenuCommands {
 					.put("making", FOODS[i][4]).put("seasoning", FOODS[i][5]));
 		}
 		return foods;
+	}
+
+	/** The TCM menu for the profile (0x2A type 2, VIP task cptype 15). */
+	static JSONObject tcmmenu(User u) throws Exception {
+		String[] t = TCM[rule(u)];
+		return new JSONObject().put("name", t[0]).put("seasoning", t[1]).put("making", t[2])
+				.put("function", t[3]).put("principal", t[4]);
+	}
+
+	/** The tea for the profile (0x2A type 3, VIP task cptype 10). */
+	static JSONObject tea(User u) throws Exception {
+		String[] t = TEAS[rule(u)];
+		return new JSONObject().put("title", t[0]).put("seasoning", t[1]).put("making", t[2])
+				.put("function", t[3]);
 	}
 
 	/** Index into TEAS and TCM: BMI 28+, BMI 24+, women, age 45+, else the last. */

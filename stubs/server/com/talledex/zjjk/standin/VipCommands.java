@@ -79,14 +79,13 @@ public class VipCommands {
 		int toPeriod = u.nextPeriod == 0 ? Integer.MAX_VALUE : days(today, u.nextPeriod);
 		boolean inPeriod = toPeriod <= 0 && toPeriod > -PERIOD_DAYS;
 		boolean periodSoon = toPeriod > 0 && toPeriod <= 3;
-		String type = SurveyCommands.constitution(u);
 
 		List<Integer> types = new ArrayList<Integer>();
 		types.add(2);
 		if (day == 1) {
 			types.addAll(Arrays.asList(FIRST_DAY));
 		} else {
-			if (type == null) {
+			if (SurveyCommands.constitution(u) == null) {
 				types.add(9);
 			}
 			types.addAll(Arrays.asList(ROTATION[(day - 2) % ROTATION.length]));
@@ -123,10 +122,10 @@ public class VipCommands {
 			int tool = day % VIDEO_EPISODES.length;
 			t.put("video", cptype == 8 ? new JSONObject().put("toolid", 23 + tool)
 					.put("episode", 1 + day / VIDEO_EPISODES.length % VIDEO_EPISODES[tool]).toString() : "");
-			t.put("tea", cptype == 10 ? tea(type) : "");
+			t.put("tea", cptype == 10 ? MenuCommands.tea(u).toString() : "");
 			// empty: the app asks 0x2A for breakfast, lunch and dinner
 			t.put("eatmenu", "");
-			t.put("tcmmenu", cptype == 15 ? tcmmenu(type) : "");
+			t.put("tcmmenu", cptype == 15 ? MenuCommands.tcmmenu(u).toString() : "");
 			list.put(t);
 		}
 		JSONObject r = StandInServer.ok("ok");
@@ -216,35 +215,6 @@ public class VipCommands {
 					.put("choicetype", qs[i][1]).put("options", options));
 		}
 		return new JSONObject().put("surveycode", code).put("questions", questions).toString();
-	}
-
-	/** A tea for the constitution (null: not known yet). */
-	static String tea(String type) throws Exception {
-		JSONObject t = new JSONObject();
-		if ("痰湿质".equals(type) || "湿热质".equals(type)) {
-			t.put("title", "荷叶山楂茶").put("seasoning", "干荷叶5克、山楂10克").put("function", "化湿降脂，适合痰湿、湿热体质。");
-		} else if ("气虚质".equals(type) || "阳虚质".equals(type)) {
-			t.put("title", "黄芪红枣茶").put("seasoning", "黄芪10克、红枣3枚").put("function", "补气养血，适合气虚、阳虚体质。");
-		} else {
-			t.put("title", "菊花决明子茶").put("seasoning", "菊花5克、决明子10克").put("function", "清肝明目，润肠通便。");
-		}
-		return t.put("making", "开水冲泡10分钟，代茶饮用，可续水两次。").toString();
-	}
-
-	/** A medicinal dish for the constitution (null: not known yet). */
-	static String tcmmenu(String type) throws Exception {
-		JSONObject t = new JSONObject();
-		if ("痰湿质".equals(type) || "湿热质".equals(type)) {
-			t.put("name", "冬瓜薏米汤").put("seasoning", "冬瓜300克、薏米50克").put("making", "薏米泡2小时，与冬瓜同煮40分钟，少放盐。")
-					.put("function", "利水渗湿").put("principal", "痰湿、湿热体质，腹部肥满");
-		} else if ("气虚质".equals(type) || "阳虚质".equals(type)) {
-			t.put("name", "山药莲子粥").put("seasoning", "山药100克、莲子20克、小米50克").put("making", "莲子泡软，与山药、小米同煮成粥。")
-					.put("function", "健脾补气").put("principal", "气虚、阳虚体质，容易疲乏");
-		} else {
-			t.put("name", "百合银耳羹").put("seasoning", "百合20克、银耳10克").put("making", "银耳泡发撕小，与百合同煮30分钟。")
-					.put("function", "滋阴润燥").put("principal", "口干咽燥，体质平和者亦宜");
-		}
-		return t.toString();
 	}
 
 	/** Local midnight of the day of time. */
