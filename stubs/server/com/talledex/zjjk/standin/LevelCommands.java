@@ -15,10 +15,11 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in for the app's backend server: the free user's levels - the level catalogue
  * (0x25), pass records (0x26), the weight target (0x3E), and what the level tasks send: weight
- * (0x22) and feedback (0x34); cptype 7 nodes show the answers that SurveyCommands keeps (0x15). The catalogue is the task,
- * wenjuan_question and wenjuan_option rows of the app's own src/main/res/raw/task.sql, read from
- * the working directory (the project root) on first use; its rows count as changed on the day
- * that file was last written.
+ * (0x22) and feedback (0x34, its replies handed out by ForumCommands' 0x35); cptype 7 nodes show
+ * the answers that SurveyCommands keeps (0x15). The catalogue is the task, wenjuan_question and
+ * wenjuan_option rows of the app's own src/main/res/raw/task.sql, read from the working directory
+ * (the project root) on first use; its rows count as changed on the day that file was last
+ * written.
  */
 public class LevelCommands {
 

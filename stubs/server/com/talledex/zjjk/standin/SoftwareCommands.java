@@ -48,15 +48,12 @@ public class SoftwareCommands {
 		return r;
 	}
 
-	/** 0x24: the held package after {"flag":1}. */
+	/** 0x24: the held package after {"flag":1} (put by the dispatch). */
 	JSONObject download(User u, JSONObject req) throws Exception {
 		if (req.optInt("ptype", 1) != 1) {
 			return StandInServer.fail("没有该类型的软件");
 		}
-		JSONObject r = new StandInServer.FileReply(apk());
-		r.put("flag", 1);
-		r.put("msg", "ok");
-		return r;
+		return new StandInServer.FileReply(apk());
 	}
 
 	/** "main.sub" as {main, sub}; text that does not parse counts as 0.0. */

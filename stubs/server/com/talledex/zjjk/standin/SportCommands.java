@@ -108,10 +108,7 @@ public class SportCommands {
 		if (u.surveyQueue.isEmpty()) {
 			return StandInServer.fail("没有新的调查表");
 		}
-		JSONObject r = u.surveyQueue.remove(0);
-		r.put("flag", 1);
-		r.put("msg", "ok");
-		return r;
+		return u.surveyQueue.remove(0);
 	}
 
 	public static int energy(User u, String cdate) {

@@ -199,10 +199,7 @@ public class StandInHttp {
 	}
 
 	private static int box(byte[] b, int at, int size, String type) {
-		b[at] = (byte) (size >>> 24);
-		b[at + 1] = (byte) (size >>> 16);
-		b[at + 2] = (byte) (size >>> 8);
-		b[at + 3] = (byte) size;
+		putInt(b, at, size);
 		return ascii(b, at + 4, type);
 	}
 
