@@ -16,16 +16,9 @@ import java.net.URL;
  */
 public class SmartImageView extends ImageView {
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
+	/** The one constructor the app uses: inflation from its layouts. */
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setImageUrl(final String url) {
