@@ -25,19 +25,14 @@ public class LevelCommands {
 
 	public static final String CATALOGUE = "src/main/res/raw/task.sql";
 
-	private final StandInServer server;
 	private List<Map<String, Object>> tasks;
 	private List<Map<String, Object>> questions;
 	private List<Map<String, Object>> options;
 	/** yyyyMMdd the catalogue was last changed */
 	private String published;
 
-	private LevelCommands(StandInServer server) {
-		this.server = server;
-	}
-
 	public static void addTo(StandInServer server) {
-		final LevelCommands c = new LevelCommands(server);
+		final LevelCommands c = new LevelCommands();
 		server.register(0x25, c::levels);
 		server.register(0x26, c::passRecord);
 		server.register(0x3E, c::weightTarget);
