@@ -7,24 +7,20 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in for the app's backend server: software update. 0x23 tells whether the held
- * package is newer than the client's "ver"; 0x24 sends it. The held package is placeholder bytes
- * (64 KB, made in memory from its version), named HealthSensor.apk.
+ * package (version 1.3) is newer than the client's "ver"; 0x24 sends it. The held package is
+ * placeholder bytes (64 KB, made in memory from its version), named HealthSensor.apk.
  */
 public class SoftwareCommands {
 
 	public static final String APK_NAME = "HealthSensor.apk";
 	public static final int APK_SIZE = 64 * 1024;
+	/** Version "main.sub" of the held package. */
+	public static final String APK_VERSION = "1.3";
 
-	private final StandInServer server;
-	private String builtFor;
 	private byte[] apk;
 
-	private SoftwareCommands(StandInServer server) {
-		this.server = server;
-	}
-
 	public static void addTo(StandInServer server) {
-		final SoftwareCommands c = new SoftwareCommands(server);
+		final SoftwareCommands c = new SoftwareCommands();
 		server.register(0x23, c::version);
 		server.register(0x24, c::download);
 	}
@@ -34,7 +30,7 @@ public class SoftwareCommands {
 		if (req.optInt("ptype", 1) != 1) {
 			return StandInServer.fail("没有该类型的软件");
 		}
-		int[] held = parse(server.getApkVersion());
+		int[] held = parse(APK_VERSION);
 		int[] client = parse(req.optString("ver", ""));
 		boolean newer = held[0] > client[0] || held[0] == client[0] && held[1] > client[1];
 		if (!newer) {
@@ -71,15 +67,12 @@ public class SoftwareCommands {
 
 	/** Placeholder package bytes: a text line naming the version, then bytes seeded by it. */
 	private byte[] apk() {
-		String version = server.getApkVersion();
-		if (!version.equals(builtFor)) {
-			byte[] b = new byte[APK_SIZE];
-			new Random(version.hashCode()).nextBytes(b);
-			byte[] head = ("placeholder " + APK_NAME + " version " + version + "\n")
+		if (apk == null) {
+			apk = new byte[APK_SIZE];
+			new Random(APK_VERSION.hashCode()).nextBytes(apk);
+			byte[] head = ("placeholder " + APK_NAME + " version " + APK_VERSION + "\n")
 					.getBytes(StandardCharsets.UTF_8);
-			System.arraycopy(head, 0, b, 0, head.length);
-			apk = b;
-			builtFor = version;
+			System.arraycopy(head, 0, apk, 0, head.length);
 		}
 		return apk;
 	}

@@ -62,7 +62,6 @@ public class StandInServer {
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
 	private final List<Thread> acceptors = new ArrayList<Thread>();
 	private volatile ExecutorService workers;
-	private String apkVersion = "1.3";
 
 	public StandInServer() {
 		this(DEFAULT_TEXT_PORT, DEFAULT_BINARY_PORT, DEFAULT_HTTP_PORT);
@@ -94,15 +93,6 @@ public class StandInServer {
 	/** Base URL of the HTTP side, without a trailing slash, e.g. http://127.0.0.1:8802 */
 	public String httpBase() {
 		return "http://" + HOST + ":" + http.port();
-	}
-
-	/** Version "main.sub" of the held APK (default "1.3"). */
-	public synchronized String getApkVersion() {
-		return apkVersion;
-	}
-
-	public synchronized void setApkVersion(String version) {
-		apkVersion = version;
 	}
 
 	/** The user record of imei, created on first use. Call with the server's lock held. */
