@@ -71,7 +71,7 @@ public class User {
 		return new ArrayList<String>(codes);
 	}
 
-	/** Replies to the user's feedback, waiting for 0x35 to hand each out once. */
+	/** Replies to the user's feedback (queued by 0x34), waiting for 0x35 to hand each out once. */
 	public final List<String> feedbackReplies = new ArrayList<String>();
 	/** How many of feedbackReplies 0x44 has already told of. */
 	public int feedbackNoticed;

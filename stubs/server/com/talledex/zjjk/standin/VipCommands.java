@@ -49,7 +49,7 @@ public class VipCommands {
 	}
 
 	public static void addTo(StandInServer server) {
-		VipCommands c = new VipCommands(server);
+		final VipCommands c = new VipCommands(server);
 		server.register(0x28, c::period);
 		server.register(0x29, c::tasks);
 	}
