@@ -131,14 +131,14 @@ public class CmdTemplate {
 		}
 	}
 
-	public static String getServerIp() {
+	private static String getServerIp() {
 		return SettingDAO.getSettingString(SERVER_IP_KEY, CmdConst.SERVER_IP);
 	}
 
 	/**
 	 * 每个请求都带的基础字段
 	 */
-	public static void putBaseFields(JSONObject json) throws Exception {
+	private static void putBaseFields(JSONObject json) throws Exception {
 		json.put("imei", SettingDAO.getImei());
 		json.put("loginPwd", SettingDAO.getSettingString("loginPwd", ""));
 		json.put("pid", ProductInfo.getId());

@@ -2,7 +2,6 @@ package com.talledex.zjjk.cmd.impl;
 
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
-import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.cmd.ICmdCallback;
 import com.talledex.zjjk.utils.ThreadPool;
 
@@ -21,12 +20,8 @@ public class DefaultCmdImpl implements ICmdCallback {
 		return ThreadPool.getDefaultThreadPool();
 	}
 
-	/**
-	 * 加上基础字段(用户标识、产品、版本)
-	 */
 	@Override
 	public void buildDataOnBkExec(CmdParams params, JSONObject jsonObj) throws Exception {
-		CmdTemplate.putBaseFields(jsonObj);
 	}
 
 	@Override
