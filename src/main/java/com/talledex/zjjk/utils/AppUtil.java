@@ -199,12 +199,7 @@ public class AppUtil {
 	 * 打开数据库时已开启事务，这里提交事务后关闭
 	 */
 	public static void closeDB(Cursor cursor, SQLiteDatabase db) {
-		if (cursor != null) {
-			try {
-				cursor.close();
-			} catch (Exception e) {
-			}
-		}
+		BaseDAO.closeCursor(cursor);
 		if (db != null) {
 			try {
 				if (db.inTransaction()) {
