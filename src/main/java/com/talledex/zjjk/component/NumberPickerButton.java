@@ -2,30 +2,20 @@ package com.talledex.zjjk.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
 import com.talledex.zjjk.R;
 
 /**
- * 选择器的加/减按钮. Releasing it (touch up or cancel, or the centre/enter key) ends the owning
- * picker's long-press repeat: R.id.increment stops incrementing, R.id.decrement decrementing.
+ * 选择器的加/减按钮. Releasing it (touch up or cancel) ends the owning picker's long-press repeat: R.id.increment stops incrementing, R.id.decrement decrementing.
  */
 public class NumberPickerButton extends ImageButton {
 
 	private IPicker mNumberPicker;
 
-	public NumberPickerButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public NumberPickerButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NumberPickerButton(Context context) {
-		super(context);
 	}
 
 	public void setNumberPicker(IPicker picker) {
@@ -39,14 +29,6 @@ public class NumberPickerButton extends ImageButton {
 			cancelLongpress();
 		}
 		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-			cancelLongpress();
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 
 	// 松手后停止长按的连续加减

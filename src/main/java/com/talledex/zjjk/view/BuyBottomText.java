@@ -1,7 +1,6 @@
 package com.talledex.zjjk.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,17 +14,8 @@ public class BuyBottomText extends LinearLayout {
 	private TextView title;
 	private TextView content;
 
-	public BuyBottomText(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
-	}
-
 	public BuyBottomText(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		View view = View.inflate(context, R.layout.buy_dialog_bottom_item, this);
 		title = (TextView) view.findViewById(R.id.item_title);
 		content = (TextView) view.findViewById(R.id.item_content);
