@@ -20,14 +20,11 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
 	@Override
 	public int getItemsCount() {
-		return items == null ? 0 : items.length;
+		return items.length;
 	}
 
 	@Override
 	public String getItem(int index) {
-		if (index < 0 || index >= getItemsCount() || items[index] == null) {
-			return null;
-		}
 		return items[index].toString();
 	}
 

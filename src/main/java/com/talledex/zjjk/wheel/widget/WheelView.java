@@ -72,11 +72,6 @@ public class WheelView extends View {
 		}
 	};
 
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initData(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initData(context);
@@ -359,9 +354,6 @@ public class WheelView extends View {
 				continue;
 			}
 			String text = adapter.getItem(index);
-			if (text == null) {
-				continue;
-			}
 			int y = centerY + i * itemHeight + scrollingOffset;
 			int distance = Math.abs(y - centerY);
 			TextPaint paint;
