@@ -58,10 +58,6 @@ public class Tool {
 		this.buyTime = buyTime;
 	}
 
-	public int getBuyType() {
-		return buyType;
-	}
-
 	public void setBuyType(int buyType) {
 		this.buyType = buyType;
 	}
