@@ -26,7 +26,7 @@ public class StepModel {
 	 * @param sensitivity 计步灵敏度0-3，越大阈值越低
 	 */
 	public static synchronized void CalStepCount(int sensitivity) {
-		int threshold = 5 - Math.max(0, Math.min(3, sensitivity));
+		int threshold = 5 - sensitivity;
 		stepCount = 0;
 		for (int value : samples) {
 			gap++;

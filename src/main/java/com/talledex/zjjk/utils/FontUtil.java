@@ -16,11 +16,7 @@ public class FontUtil {
 
 	public static void init() {
 		if (appFont == null) {
-			try {
-				appFont = Typeface.createFromAsset(AppUtil.ctx.getAssets(), FONT_FILE);
-			} catch (Exception e) {
-				appFont = Typeface.DEFAULT;
-			}
+			appFont = Typeface.createFromAsset(AppUtil.ctx.getAssets(), FONT_FILE);
 		}
 	}
 
@@ -33,8 +29,6 @@ public class FontUtil {
 	}
 
 	public static void changeFonts(ViewGroup root) {
-		if (root == null)
-			return;
 		Typeface type = getType();
 		for (int i = 0; i < root.getChildCount(); i++) {
 			View v = root.getChildAt(i);
