@@ -16,8 +16,7 @@ public class ActionReceiver extends BroadcastReceiver {
 		void dispatchAction(Context context, Intent intent, int type);
 	}
 
-	private static final int[] ACTIONS = { 100, 101, 107, 108, 112, 113, 114, 118, 119, 120, 122, 123, 128, 136,
-			153, 155, 156, 157, 158 };
+	private static final int[] ACTIONS = { 100, 101, 107, 108, 113, 114, 118, 119, 122, 123, 136, 156, 157, 158 };
 
 	private Callback callback;
 
