@@ -4,23 +4,36 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.talledex.zjjk.cmd.CmdTemplate;
+import com.talledex.zjjk.db.PayDAO;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.StandInServer;
+import com.talledex.zjjk.standin.UserCommands;
+import com.talledex.zjjk.svc.SensorService;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
+import com.talledex.zjjk.utils.ThreadPool;
+import com.talledex.zjjk.vo.PayVo;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The device part of every test: a mounted SD card with no app data on it, a phone id, the
+ * The device part of every test: a mounted SD card with an empty app folder, a phone id, the
  * server setting pointing at this machine, and the stand-in server when a test starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +70,20 @@ public abstract class RobolectricBase {
 		AppUtil.ctx = app;
 		AppUtil.imei = null;
 		deleteAll(new File(AppUtil.ROOT_PATH));
+		AppUtil.makeDir(); // MainForm's part at start
 		SettingDAO.saveParam(CmdTemplate.SERVER_IP_KEY, "127.0.0.1");
 		SettingDAO.reload();
 		UserDAO.reload();
 	}
 
+	/** Tests of a class share a JVM: nothing of this one may run on into the next. */
 	@After
-	public void stopServer() {
+	public void tearDownDevice() throws Exception {
+		if (SensorService.s_self != null) {
+			SensorService.s_self.stopSensorDevice(true);
+			SensorService.s_self = null;
+		}
+		awaitCommands();
 		if (server != null) {
 			server.stop();
 		}
@@ -75,9 +95,22 @@ public abstract class RobolectricBase {
 		return server;
 	}
 
+	/**
+	 * Waits until the commands in flight have ended (their answers then wait on the main looper),
+	 * and those they started.
+	 */
+	protected static void awaitCommands() throws InterruptedException {
+		do {
+			ExecutorService pool = ThreadPool.getDefaultThreadPool(), single = ThreadPool.getSinglePoolForCmd03();
+			ThreadPool.shutdown(); // the next command gets a new pool
+			pool.awaitTermination(30, TimeUnit.SECONDS);
+			single.awaitTermination(30, TimeUnit.SECONDS);
+		} while (((ThreadPoolExecutor) ThreadPool.getDefaultThreadPool()).getTaskCount() > 0);
+	}
+
 	/** Runs the main looper until the condition holds (commands answer on pool threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -86,6 +119,43 @@ public abstract class RobolectricBase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Runs the main looper until screen is started (often by a command's answer, after the
+	 * progress overlay) and returns its intent; the screens started before it are dropped.
+	 */
+	protected Intent started(Class<? extends Activity> screen) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while (found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null) {
+				if (i.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** A pay.db row of the one-day trial's code: the user is a VIP. */
+	protected static void trialVip() {
+		PayVo vip = new PayVo();
+		vip.payCode = UserCommands.TRIAL_CODE;
+		PayDAO.getinstance().insertShop(vip);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
 	}
 
 	private static void deleteAll(File file) {

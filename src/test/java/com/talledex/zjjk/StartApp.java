@@ -53,7 +53,7 @@ public class StartApp extends RobolectricBase {
 		Activity main = Robolectric.buildActivity(MainForm.class).setup().get();
 		show(main, "opening");
 		// OpeningForm moves on after two seconds
-		Thread.sleep(2200);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Activity conduct = follow();
 		ViewPager pager = (ViewPager) conduct.findViewById(R.id.ScrollLayout);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {

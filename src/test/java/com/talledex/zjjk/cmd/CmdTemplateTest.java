@@ -42,11 +42,7 @@ public class CmdTemplateTest extends RobolectricBase {
 	};
 
 	private Callable<Boolean> answered() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !messages.isEmpty();
-			}
-		};
+		return () -> !messages.isEmpty();
 	}
 
 	private static UserVo profile(String age) {
@@ -69,11 +65,7 @@ public class CmdTemplateTest extends RobolectricBase {
 		assertEquals(server.findUser(IMEI).loginPwd, SettingDAO.getSettingString("loginPwd", ""));
 
 		Cmd09.execute();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !SettingDAO.getSettingString("s7", "").equals("");
-			}
-		});
+		waitFor(() -> !SettingDAO.getSettingString("s7", "").equals(""));
 		SettingDAO.reload();
 		assertEquals(9.8, SettingDAO.getVo().s7, 0.001);
 		assertEquals(1, SettingDAO.getVo().s9);
@@ -103,11 +95,7 @@ public class CmdTemplateTest extends RobolectricBase {
 				seen[0] = result;
 			}
 		}, true);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return seen[0] != null;
-			}
-		});
+		waitFor(() -> seen[0] != null);
 		assertFalse(seen[0].isOk);
 		assertFalse(seen[0].netWorkError);
 		assertFalse(seen[0].msg.equals(""));
@@ -120,11 +108,7 @@ public class CmdTemplateTest extends RobolectricBase {
 		SoftUpdate.download(app);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final File apk = new File(AppUtil.DOWNLOAD_APK_PATH + SoftUpdate.APK_FILE_NAME);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return apk.length() == SoftwareCommands.APK_SIZE;
-			}
-		});
+		File apk = new File(AppUtil.DOWNLOAD_APK_PATH + SoftUpdate.APK_FILE_NAME);
+		waitFor(() -> apk.length() == SoftwareCommands.APK_SIZE);
 	}
 }

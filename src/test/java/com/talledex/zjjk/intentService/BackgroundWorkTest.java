@@ -1,7 +1,6 @@
 package com.talledex.zjjk.intentService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -105,7 +104,7 @@ public class BackgroundWorkTest extends RobolectricBase {
 		AppWidgetManager wm = AppWidgetManager.getInstance(app);
 		int widget = shadowOf(wm).createWidget(AppWidgetPlugin.class, R.layout.appplugin);
 		View view = shadowOf(wm).getViewFor(widget);
-		assertEquals("120", ((TextView) view.findViewById(R.id.kcal_text)).getText().toString());
+		assertEquals("120", text(view, R.id.kcal_text));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.star2).getVisibility());
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.star3).getVisibility());
 

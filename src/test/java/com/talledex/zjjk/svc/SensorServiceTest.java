@@ -25,7 +25,6 @@ import com.talledex.zjjk.utils.SettingDAO;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -38,14 +37,6 @@ public class SensorServiceTest extends RobolectricBase {
 	private SensorService service;
 	private SensorManager sensors;
 	private Sensor accelerometer;
-
-	@After
-	public void stopSampling() {
-		if (service != null) {
-			service.stopSensorDevice(true);
-			SensorService.s_self = null;
-		}
-	}
 
 	/** The service as the app starts it, with the phone's accelerometer; sampling all day. */
 	private void startService() {

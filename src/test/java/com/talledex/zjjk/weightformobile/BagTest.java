@@ -1,16 +1,17 @@
 package com.talledex.zjjk.weightformobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.talledex.zjjk.RobolectricBase;
@@ -24,7 +25,6 @@ import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The bag (LevelMainForm "bag"): owned tools and what using each one starts. */
 public class BagTest extends RobolectricBase {
 
-	private long clockShift;
+	private volatile long clockShift;
 
 	private BagForm bag() {
 		return Robolectric.buildActivity(BagForm.class, new Intent(app, BagForm.class)).setup().get();
@@ -76,7 +76,7 @@ public class BagTest extends RobolectricBase {
 		assertEquals("TCMWenjuanForm", name(use(bag, R.id.bag_other_gridview, 1)));
 
 		// 23 大象腿: a picker of its 3 clips, then the player
-		assertEquals(null, use(bag, R.id.bag_sport_gridview, 7));
+		assertNull(use(bag, R.id.bag_sport_gridview, 7));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		GridView clips = (GridView) picker.findViewById(R.id.sc_voide_grid);
 		assertEquals(3, clips.getAdapter().getCount());
@@ -93,8 +93,8 @@ public class BagTest extends RobolectricBase {
 		BagForm bag = bag();
 		assertEquals(1, ((GridView) bag.findViewById(R.id.bag_sport_gridview)).getAdapter().getCount());
 		assertEquals(0, ((GridView) bag.findViewById(R.id.bag_tool_gridview)).getAdapter().getCount());
-		assertEquals(null, use(bag, R.id.bag_sport_gridview, 0));
-		String left = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.showTextDialog)).getText().toString();
+		assertNull(use(bag, R.id.bag_sport_gridview, 0));
+		String left = text(ShadowDialog.getLatestDialog(), R.id.showTextDialog);
 		assertTrue(left, left.matches("此道具将在29天\\d+小时后到期!"));
 		assertEquals(9, confirm(bag).getIntExtra("id", 0));
 	}
@@ -109,15 +109,11 @@ public class BagTest extends RobolectricBase {
 		};
 		server.start();
 		TasksDAO.getinstance().updateSceneToolsNum(6, 1); // won as a level reward
-		final BagForm bag = bag();
+		BagForm bag = bag();
 		use(bag, R.id.bag_other_gridview, 0);
 		confirm(bag); // the time-left dialog: use it
 		confirm(bag); // the trial's own dialog: use it
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return PayDAO.getinstance().isVip();
-			}
-		});
+		waitFor(() -> PayDAO.getinstance().isVip());
 		assertEquals(1, SettingDAO.getCommonInt("VipType", 0));
 		assertEquals(0, ((GridView) bag.findViewById(R.id.bag_other_gridview)).getAdapter().getCount());
 		synchronized (server) {
@@ -126,11 +122,7 @@ public class BagTest extends RobolectricBase {
 
 		clockShift = TimeUnit.DAYS.toMillis(1); // the next day the server parameters drop it
 		Cmd09.execute();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !PayDAO.getinstance().isVip();
-			}
-		});
+		waitFor(() -> !PayDAO.getinstance().isVip());
 		assertEquals(0, SettingDAO.getCommonInt("VipType", 1));
 	}
 
@@ -140,14 +132,10 @@ public class BagTest extends RobolectricBase {
 		for (int id : new int[] { 11, 14, 19 }) {
 			TasksDAO.getinstance().buyTool(id);
 		}
-		final BagForm bag = bag();
+		BagForm bag = bag();
 		use(bag, R.id.bag_meal_gridview, 1);
 		assertEquals("RefreshDialog", name(confirm(bag)));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "获取信息失败!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitFor(() -> "获取信息失败!".equals(ShadowToast.getTextOfLatestToast()));
 
 		synchronized (server) {
 			User u = server.user(IMEI);
@@ -156,63 +144,42 @@ public class BagTest extends RobolectricBase {
 			u.height = 165;
 			u.weight = 70;
 		}
-		MealForm meal = Robolectric.buildActivity(MealForm.class, fetched(bag, 1)).setup().get();
+		MealForm meal = Robolectric.buildActivity(MealForm.class, fetched(bag, 1, MealForm.class)).setup().get();
 		ListView breakfast = (ListView) meal.findViewById(R.id.breakfast_listview);
 		assertEquals(2, breakfast.getAdapter().getCount());
 		assertEquals(3, ((ListView) meal.findViewById(R.id.lunch_listview)).getAdapter().getCount());
 		assertEquals(1, ((ListView) meal.findViewById(R.id.snack_listview)).getAdapter().getCount());
 		breakfast.performItemClick(breakfast.getAdapter().getView(0, null, breakfast), 0, 0);
-		String food = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.food_name)).getText().toString();
-		assertTrue(((TextView) breakfast.getAdapter().getView(0, null, breakfast).findViewById(R.id.meal_name))
-				.getText().toString().startsWith(food + ":"));
+		String food = text(ShadowDialog.getLatestDialog(), R.id.food_name);
+		assertTrue(text(breakfast.getAdapter().getView(0, null, breakfast), R.id.meal_name).startsWith(food + ":"));
 
-		TeaFrom tea = Robolectric.buildActivity(TeaFrom.class, fetched(bag, 0)).setup().get();
-		assertEquals("决明子茶", ((TextView) tea.findViewById(R.id.tea_name)).getText().toString()); // BMI 25.7
-		TcmmenuFrom tcm = Robolectric.buildActivity(TcmmenuFrom.class, fetched(bag, 2)).setup().get();
-		assertEquals("中医药膳", ((TextView) tcm.findViewById(R.id.title)).getText().toString());
-		assertEquals("山楂荷叶粥", ((TextView) tcm.findViewById(R.id.tea_name)).getText().toString());
+		TeaFrom tea = Robolectric.buildActivity(TeaFrom.class, fetched(bag, 0, TeaFrom.class)).setup().get();
+		assertEquals("决明子茶", text(tea, R.id.tea_name)); // BMI 25.7
+		TcmmenuFrom tcm = Robolectric.buildActivity(TcmmenuFrom.class, fetched(bag, 2, TcmmenuFrom.class)).setup().get();
+		assertEquals("中医药膳", text(tcm, R.id.title));
+		assertEquals("山楂荷叶粥", text(tcm, R.id.tea_name));
 	}
 
-	/** Uses meal tool i (11 tea, 14 recipe, 19 TCM menu) and returns the screen started with the answer. */
-	private Intent fetched(final BagForm bag, int i) throws Exception {
+	/** Uses meal tool i (11 tea, 14 recipe, 19 TCM menu); the server's answer starts screen. */
+	private Intent fetched(BagForm bag, int i, Class<? extends Activity> screen) throws Exception {
 		use(bag, R.id.bag_meal_gridview, i);
-		final Intent[] started = new Intent[1];
-		Intent first = confirm(bag); // the answer may already be in
-		if (!name(first).equals("RefreshDialog")) {
-			return first;
-		}
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(bag).getNextStartedActivity(); // the latest one first
-				if (next != null && !name(next).equals("RefreshDialog")) {
-					started[0] = next;
-				}
-				return started[0] != null;
-			}
-		});
-		return started[0];
+		ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
+		return started(screen);
 	}
 
 	@Test
 	public void anExerciseVideoIsDownloadedThenPlayed() throws Exception {
 		Intent intent = new Intent(app, Sc_VoideForm.class).putExtra(Sc_VoideForm.ID, 25)
 				.putExtra(Sc_VoideForm.VOIDEID, 2).putExtra(Sc_VoideForm.TITLE, "练出上围曲线");
-		final Sc_VoideForm form = Robolectric.buildActivity(Sc_VoideForm.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() { // no server: the download fails
-			public Boolean call() {
-				return form.findViewById(R.id.refreImage).getVisibility() == View.VISIBLE;
-			}
-		});
+		Sc_VoideForm form = Robolectric.buildActivity(Sc_VoideForm.class, intent).setup().get();
+		// no server: the download fails
+		waitFor(() -> form.findViewById(R.id.refreImage).getVisibility() == View.VISIBLE);
 		assertEquals("加载失败，请保持网络畅通！", ShadowToast.getTextOfLatestToast());
 
 		startServer();
 		form.findViewById(R.id.refreImage).performClick();
-		final String file = AppUtil.VIDEO_PATH + "v5-2-m.mp4"; // sex 1
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return file.equals(shadowOf((VideoView) form.findViewById(R.id.video_view)).getVideoURIString());
-			}
-		});
+		String file = AppUtil.VIDEO_PATH + "v5-2-m.mp4"; // sex 1
+		waitFor(() -> file.equals(shadowOf((VideoView) form.findViewById(R.id.video_view)).getVideoURIString()));
 		assertTrue(new File(file).length() > 0);
 	}
 
@@ -222,20 +189,16 @@ public class BagTest extends RobolectricBase {
 		LocalBodyForm areas = Robolectric.buildActivity(LocalBodyForm.class).setup().get();
 		areas.findViewById(R.id.localBodyTwo).performClick();
 		Intent item = shadowOf(areas).getNextStartedActivity();
-		final LocalBodyItemForm form = Robolectric.buildActivity(LocalBodyItemForm.class, item).setup().get();
-		assertEquals("4", ((TextView) form.findViewById(R.id.countNumber)).getText().toString());
+		LocalBodyItemForm form = Robolectric.buildActivity(LocalBodyItemForm.class, item).setup().get();
+		assertEquals("4", text(form, R.id.countNumber));
 		playing(form, "v2-1.mp4");
 		form.findViewById(R.id.nextBtn).performClick();
 		playing(form, "v2-2.mp4");
-		assertEquals("2", ((TextView) form.findViewById(R.id.currNumber)).getText().toString());
+		assertEquals("2", text(form, R.id.currNumber));
 	}
 
-	private static void playing(final LocalBodyItemForm form, final String file) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return (AppUtil.VIDEO_PATH + file).equals(
-						shadowOf((VideoView) form.findViewById(R.id.video_view)).getVideoURIString());
-			}
-		});
+	private static void playing(LocalBodyItemForm form, String file) throws Exception {
+		waitFor(() -> (AppUtil.VIDEO_PATH + file).equals(
+				shadowOf((VideoView) form.findViewById(R.id.video_view)).getVideoURIString()));
 	}
 }

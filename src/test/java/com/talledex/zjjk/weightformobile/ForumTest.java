@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.cmd.impl.Cmd1e;
@@ -37,7 +36,6 @@ import com.talledex.zjjk.vo.PostVo;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,22 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ForumTest extends RobolectricBase {
 
-	/** MainForm makes the data directory at start; post.db opens without making it. */
-	@Before
-	public void makeDataDir() {
-		AppUtil.makeDir();
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The adapter behind a list, without PullDownView's footer. */
@@ -70,26 +54,18 @@ public class ForumTest extends RobolectricBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static Callable<Boolean> rowCount(final ListView list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).getCount() == n;
-			}
-		};
+	private static Callable<Boolean> rowCount(ListView list, int n) {
+		return () -> rows(list).getCount() == n;
 	}
 
 	/** Sends a post from SendPostsForm, started the way PostsForm starts it. */
 	private void sendPost(Intent intent, String title, String content) throws Exception {
-		final SendPostsForm send = Robolectric.buildActivity(SendPostsForm.class, intent).setup().get();
+		SendPostsForm send = Robolectric.buildActivity(SendPostsForm.class, intent).setup().get();
 		((EditText) send.findViewById(R.id.c_title_edit)).setText(title);
 		((EditText) send.findViewById(R.id.c_content_edit)).setText(content);
 		send.findViewById(R.id.send_post_btn).performClick();
 		assertEquals(RefreshDialog.class.getName(), next(send).getComponent().getClassName());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return send.isFinishing();
-			}
-		});
+		waitFor(() -> send.isFinishing());
 		assertEquals("发帖成功！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -111,12 +87,7 @@ public class ForumTest extends RobolectricBase {
 		assertEquals("0", text(row, R.id.reply_number));
 
 		main.pause().resume();
-		final TextView sport = (TextView) main.get().findViewById(R.id.sportText);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return sport.getText().toString().equals("1");
-			}
-		});
+		waitFor(() -> text(main.get(), R.id.sportText).equals("1"));
 		assertEquals("0", text(main.get(), R.id.loseWightText));
 	}
 
@@ -131,24 +102,15 @@ public class ForumTest extends RobolectricBase {
 		list.performItemClick(rows(list).getView(0, null, list), 0, 0);
 
 		ActivityController<PostsContentForm> content = Robolectric.buildActivity(PostsContentForm.class, next(posts)).setup();
-		final TextView body = (TextView) content.get().findViewById(R.id.content);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return body.getText().toString().equals("内容：瘦了两斤");
-			}
-		});
+		waitFor(() -> text(content.get(), R.id.content).equals("内容：瘦了两斤"));
 		assertEquals("来自\t小明", text(content.get(), R.id.c_user));
 		content.get().findViewById(R.id.n_send_post).performClick();
-		final ReplyForm reply = Robolectric.buildActivity(ReplyForm.class, next(content.get())).setup().get();
+		ReplyForm reply = Robolectric.buildActivity(ReplyForm.class, next(content.get())).setup().get();
 		EditText edit = (EditText) reply.findViewById(R.id.c_content_edit);
 		assertEquals("回复@楼主：", edit.getText().toString());
 		edit.append("坚持就好");
 		reply.findViewById(R.id.send_post_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply.isFinishing();
-			}
-		});
+		waitFor(() -> reply.isFinishing());
 		assertEquals("回复成功！", ShadowToast.getTextOfLatestToast());
 
 		content.pause().resume();
@@ -183,12 +145,8 @@ public class ForumTest extends RobolectricBase {
 		assertFalse(reply.isFinishing());
 	}
 
-	private static Callable<Boolean> chatRows(final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return TellUsDAO.getInstance().getAllMessage().size() == n;
-			}
-		};
+	private static Callable<Boolean> chatRows(int n) {
+		return () -> TellUsDAO.getInstance().getAllMessage().size() == n;
 	}
 
 	private static void say(TellUs tell, String message) {
@@ -203,6 +161,8 @@ public class ForumTest extends RobolectricBase {
 		TellUs tell = controller.get();
 		ListView list = (ListView) tell.findViewById(R.id.n_msg_listview);
 		assertEquals(1, rows(list).getCount()); // the greeting
+		// the poll of the screen's start is served first, or it may fetch the reply below
+		waitFor(() -> server.findUser(IMEI) != null);
 		say(tell, "计步不准");
 		assertEquals(2, rows(list).getCount());
 		waitFor(chatRows(2));
@@ -234,11 +194,7 @@ public class ForumTest extends RobolectricBase {
 		// MainForm polls Cmd35 at start with no handler
 		startServer();
 		Cmd34.execute(new Handler(Looper.getMainLooper()), 2, "字太小");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.findUser(IMEI) != null && !server.findUser(IMEI).feedbackReplies.isEmpty();
-			}
-		});
+		waitFor(() -> server.findUser(IMEI) != null && !server.findUser(IMEI).feedbackReplies.isEmpty());
 		Cmd35.execute(null);
 		waitFor(chatRows(2));
 		assertTrue(TellUsDAO.getInstance().getAllMessage().get(1).message.contains("字太小"));
@@ -254,31 +210,23 @@ public class ForumTest extends RobolectricBase {
 	}
 
 	private String notice() throws Exception {
-		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		Cmd44.execute();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shadowOf(nm).getAllNotifications().isEmpty();
-			}
-		});
+		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		return shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT);
 	}
 
 	/** Sends a post (postid 0) or a reply from the device whose imei is given. */
 	private void sendAs(String imei, PostVo vo) throws Exception {
 		AppUtil.imei = imei;
-		final boolean[] done = new boolean[1];
+		boolean[] done = new boolean[1];
 		Cmd1e.execute(vo, vo.id == 0, new Handler(Looper.getMainLooper()) {
 			public void handleMessage(android.os.Message msg) {
 				done[0] = msg.what == 1;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		waitFor(() -> done[0]);
 	}
 
 	@Test
@@ -290,11 +238,7 @@ public class ForumTest extends RobolectricBase {
 		sendAs(other, vo(1, 51, "", "厉害"));
 		AppUtil.imei = IMEI;
 		Cmd34.execute(new Handler(Looper.getMainLooper()), 2, "希望多些食谱");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.findUser(IMEI) != null && !server.findUser(IMEI).feedbackReplies.isEmpty();
-			}
-		});
+		waitFor(() -> server.findUser(IMEI) != null && !server.findUser(IMEI).feedbackReplies.isEmpty());
 		assertEquals("您的帖子有1条新回复，客服回复了您的反馈", notice());
 
 		sendAs(other, vo(1, 51, "", "加油"));
@@ -318,8 +262,8 @@ public class ForumTest extends RobolectricBase {
 		level.doClick(show);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("新版上线", text(dialog.getWindow().getDecorView(), R.id.text_title));
-		assertEquals("公告内容:论坛开放了", text(dialog.getWindow().getDecorView(), R.id.text_content));
+		assertEquals("新版上线", text(dialog, R.id.text_title));
+		assertEquals("公告内容:论坛开放了", text(dialog, R.id.text_content));
 		dialog.findViewById(R.id.close).performClick();
 		assertFalse(dialog.isShowing());
 
@@ -337,9 +281,8 @@ public class ForumTest extends RobolectricBase {
 	public void tipsCloseOnTap() {
 		ShowTipsForm tips = Robolectric.buildActivity(ShowTipsForm.class,
 				new Intent(app, ShowTipsForm.class).putExtra("tips", "多喝水")).setup().get();
-		TextView text = (TextView) tips.findViewById(R.id.tips);
-		assertEquals("\t\t\t多喝水", text.getText().toString());
-		text.performClick();
+		assertEquals("\t\t\t多喝水", text(tips, R.id.tips));
+		tips.findViewById(R.id.tips).performClick();
 		assertTrue(tips.isFinishing());
 	}
 

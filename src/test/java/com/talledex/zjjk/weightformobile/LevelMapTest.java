@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talledex.zjjk.db.PassInfoDAO;
 import com.talledex.zjjk.db.TasksDAO;
-import com.talledex.zjjk.db.TasksDB;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.utils.AppConfig;
@@ -76,7 +73,7 @@ public class LevelMapTest extends LevelTestBase {
 		assertEquals("你的基础代谢值为：1602.5千卡", text(form, R.id.weight_bmi));
 
 		form.findViewById(R.id.x_points_right_btn).performClick();
-		assertEquals(5, next(form, WinLoser.class).getIntExtra("gold", 0));
+		assertEquals(5, started(WinLoser.class).getIntExtra("gold", 0));
 		User user = server.findUser(IMEI);
 		assertTrue(user.registered);
 		assertEquals(1, user.sex);
@@ -142,12 +139,7 @@ public class LevelMapTest extends LevelTestBase {
 	public void anUnmetMultiDaySportStageLosesAndReferReopensIt() {
 		TasksDAO.getinstance().saveCurrentLevel(2, 6);
 		TasksDAO.getinstance().saveCurrentLevelDays(1);
-		// the stage began yesterday
-		SQLiteDatabase db = TasksDB.openDB(app);
-		ContentValues started = new ContentValues();
-		started.put("time", System.currentTimeMillis() - 24 * 3600 * 1000L);
-		db.update("currentLevel", started, "id = 1", null);
-		AppUtil.closeDB(null, db);
+		stageBeganYesterday();
 
 		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
 		Intent lose = shadowOf(level).getNextStartedActivity();

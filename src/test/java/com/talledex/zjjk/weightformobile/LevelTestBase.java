@@ -3,15 +3,18 @@ package com.talledex.zjjk.weightformobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.cmd.impl.Cmd01;
 import com.talledex.zjjk.db.TasksDAO;
+import com.talledex.zjjk.db.TasksDB;
 import com.talledex.zjjk.db.UserDAO;
+import com.talledex.zjjk.utils.AppUtil;
 
 import org.robolectric.Robolectric;
 
@@ -36,21 +39,13 @@ public abstract class LevelTestBase extends RobolectricBase {
 		return openNode();
 	}
 
-	/** The next screen form starts, past the progress overlay, once a command has answered. */
-	protected Intent next(final Activity form, final Class<?> screen) throws Exception {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i = shadowOf(form).getNextStartedActivity();
-			if (i != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** Moves the start of the current stage a day back. */
+	protected void stageBeganYesterday() {
+		SQLiteDatabase db = TasksDB.openDB(app);
+		ContentValues started = new ContentValues();
+		started.put("time", System.currentTimeMillis() - 24 * 3600 * 1000L);
+		db.update("currentLevel", started, "id = 1", null);
+		AppUtil.closeDB(null, db);
 	}
 
 	protected void register() throws Exception {

@@ -72,7 +72,7 @@ public class ReminderTest extends RobolectricBase {
 		assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		AlarmShowForm show = Robolectric.buildActivity(AlarmShowForm.class, fired).setup().get();
-		assertEquals("量一下腰围", ((TextView) show.findViewById(R.id.showTextDialog)).getText().toString());
+		assertEquals("量一下腰围", text(show, R.id.showTextDialog));
 		shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
 		assertTrue(show.isFinishing());
 

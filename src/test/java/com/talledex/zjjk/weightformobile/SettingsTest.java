@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.alarmReceiver.ShutdownAlarmReceiver;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends RobolectricBase {
 
-	private String started(View entry) {
+	private String opens(View entry) {
 		entry.performClick();
 		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -94,17 +92,17 @@ public class SettingsTest extends RobolectricBase {
 	@Test
 	public void settingEntriesOpenTheirScreensAndSwitchesAreStored() {
 		Setting s = Robolectric.buildActivity(Setting.class).setup().get();
-		assertEquals(ConductPageForm.class.getName(), started(s.findViewById(R.id.lead_page_layout)));
-		assertEquals(BaseInforForm.class.getName(), started(s.findViewById(R.id.weight_step_layout)));
-		assertEquals(AboutForm.class.getName(), started(s.findViewById(R.id.about_layout)));
+		assertEquals(ConductPageForm.class.getName(), opens(s.findViewById(R.id.lead_page_layout)));
+		assertEquals(BaseInforForm.class.getName(), opens(s.findViewById(R.id.weight_step_layout)));
+		assertEquals(AboutForm.class.getName(), opens(s.findViewById(R.id.about_layout)));
 		AboutForm about = Robolectric.buildActivity(AboutForm.class).setup().get();
-		assertEquals("1.2", ((TextView) about.findViewById(R.id.c_version_text)).getText().toString());
+		assertEquals("1.2", text(about, R.id.c_version_text));
 
 		s.findViewById(R.id.jblm_layout).performClick();
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(list).clickOnItem(2);
 		assertEquals(2, SettingDAO.getInt("stepSensitivity", 0));
-		assertEquals("一般", ((TextView) s.findViewById(R.id.jblm_text)).getText().toString());
+		assertEquals("一般", text(s, R.id.jblm_text));
 
 		s.findViewById(R.id.sd_switch_img).performClick();
 		s.findViewById(R.id.font_img).performClick();
@@ -134,7 +132,7 @@ public class SettingsTest extends RobolectricBase {
 
 		pickTime(s.findViewById(R.id.sport_stop_layout), 21, 15);
 		assertEquals("21:15", SettingDAO.getSettingString("dayEndTime", ""));
-		assertEquals("21:15", ((TextView) s.findViewById(R.id.stop_time)).getText().toString());
+		assertEquals("21:15", text(s, R.id.stop_time));
 		assertEquals(next(21, 15), armedAt(ShutdownAlarmReceiver.class));
 		assertTrue(broadcasts().contains(113));
 	}
@@ -153,19 +151,15 @@ public class SettingsTest extends RobolectricBase {
 	public void baseInfoSavedIsReadBackAndSentToTheStandIn() throws Exception {
 		startServer();
 		SettingDAO.saveParam("kb", "80");
-		final BaseInforForm form = Robolectric.buildActivity(BaseInforForm.class).setup().get();
+		BaseInforForm form = Robolectric.buildActivity(BaseInforForm.class).setup().get();
 		form.findViewById(R.id.x_age_edit).performClick();
 		drag((WheelView) ((ViewGroup) form.findViewById(R.id.select_date_layout)).getChildAt(0), 5);
-		assertEquals("25", ((TextView) form.findViewById(R.id.x_age_edit)).getText().toString());
+		assertEquals("25", text(form, R.id.x_age_edit));
 		((RadioButton) form.findViewById(R.id.sex_gril)).setChecked(true);
 		form.findViewById(R.id.btn).performClick();
-		final RefreshDialog wait = Robolectric.buildActivity(RefreshDialog.class,
+		RefreshDialog wait = Robolectric.buildActivity(RefreshDialog.class,
 				shadowOf(form).getNextStartedActivity()).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return form.isFinishing() && wait.isFinishing();
-			}
-		});
+		waitFor(() -> form.isFinishing() && wait.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		UserVo saved = UserDAO.getUserVo();
 		assertEquals("25", saved.age);
@@ -177,11 +171,7 @@ public class SettingsTest extends RobolectricBase {
 	public void setupFormShowsTheTrafficTheCommandsCounted() throws Exception {
 		startServer();
 		Cmd14.execute(UserDAO.getUserVo(), null);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return TrafficDAO.getTraffic()[1] > 0;
-			}
-		});
+		waitFor(() -> TrafficDAO.getTraffic()[1] > 0);
 		int[] t = TrafficDAO.getTraffic();
 		DecimalFormat k = new DecimalFormat("#,###.#");
 		SetupForm form = Robolectric.buildActivity(SetupForm.class).setup().get();

@@ -15,11 +15,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.alarmReceiver.StopManualMonitorAlarmReceiver;
-import com.talledex.zjjk.db.PayDAO;
 import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.svc.SensorService;
@@ -27,14 +25,12 @@ import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.view.GraphView;
 import com.talledex.zjjk.view.StepGraphView;
-import com.talledex.zjjk.vo.PayVo;
 import com.talledex.zjjk.vo.SportGraphVo;
 import com.talledex.zjjk.vo.SportResultVo;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,10 +74,6 @@ public class SportScreensTest extends RobolectricBase {
 		return result.cdate;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void historyGoesAWeekBackAndOpensADayWithItsFiguresAndBars() {
 		Calendar lastWeek = Calendar.getInstance();
@@ -120,10 +112,7 @@ public class SportScreensTest extends RobolectricBase {
 
 	@Test
 	public void vipSeesStarsInTheHistoryAndTodaysStarsAndEnergyCurve() {
-		PayVo vip = new PayVo();
-		vip.payCode = "p28onedayvip";
-		AppUtil.makeDir();
-		PayDAO.getinstance().insertShop(vip);
+		trialVip();
 		Calendar now = Calendar.getInstance();
 		storeDay(now, 3100, 160, 6);
 		SportResultVo live = new SportResultVo();
@@ -203,11 +192,4 @@ public class SportScreensTest extends RobolectricBase {
 		waitFor(() -> !shadowOf(sensors).hasListener(service));
 	}
 
-	@After
-	public void stopSampling() {
-		if (service != null) {
-			service.stopSensorDevice(true);
-			SensorService.s_self = null;
-		}
-	}
 }

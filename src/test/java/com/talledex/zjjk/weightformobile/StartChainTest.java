@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,10 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talledex.zjjk.RobolectricBase;
-import com.talledex.zjjk.db.PayDAO;
-import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
-import com.talledex.zjjk.vo.PayVo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,20 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartChainTest extends RobolectricBase {
 
-	/** Launches MainForm and returns the screen OpeningForm moves on to after its two seconds. */
-	private Intent openingRoute() throws Exception {
-		startServer();
+	/** Launches MainForm; OpeningForm's timer starts the next screen after two seconds. */
+	private Intent launch(Class<? extends Activity> next) throws Exception {
 		Robolectric.buildActivity(MainForm.class).setup();
-		Thread.sleep(2200);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
+		return started(next);
 	}
 
 	@Test
 	public void firstStartGoesThroughTheGuideToRegister() throws Exception {
-		Intent guide = openingRoute();
-		assertEquals(ConductPageForm.class.getName(), guide.getComponent().getClassName());
-
+		startServer();
+		Intent guide = launch(ConductPageForm.class);
 		ConductPageForm form = Robolectric.buildActivity(ConductPageForm.class, guide).setup().get();
 		View next = form.findViewById(R.id.next);
 		assertEquals(View.GONE, next.getVisibility());
@@ -82,14 +76,12 @@ public class StartChainTest extends RobolectricBase {
 
 	@Test
 	public void registeredStartGoesToTheLevelMapOrTodaysTasksForAVip() throws Exception {
+		startServer();
 		SettingDAO.saveParam("registFailure", "2");
-		assertEquals(LevelMainForm.class.getName(), openingRoute().getComponent().getClassName());
+		launch(LevelMainForm.class);
 
-		PayVo vip = new PayVo();
-		vip.payCode = "p28onedayvip";
-		AppUtil.makeDir();
-		PayDAO.getinstance().insertShop(vip);
-		server.stop();
-		assertEquals(TodayTaskForm.class.getName(), openingRoute().getComponent().getClassName());
+		awaitCommands(); // the start's server parameters (no subscription) would clear pay.db
+		trialVip();
+		launch(TodayTaskForm.class);
 	}
 }

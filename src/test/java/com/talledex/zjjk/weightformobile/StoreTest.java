@@ -2,6 +2,7 @@ package com.talledex.zjjk.weightformobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.db.PayDAO;
 import com.talledex.zjjk.db.TasksDAO;
-import com.talledex.zjjk.standin.UserCommands;
-import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.view.StoreProduct;
-import com.talledex.zjjk.vo.PayVo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import mm.purchasesdk.Purchase;
 
@@ -63,20 +59,16 @@ public class StoreTest extends RobolectricBase {
 	@Test
 	public void coinsBuyAToolThatTheyCoverAndAVipGetsToolsFree() throws Exception {
 		BaseDAO.saveParam("coin", 60);
-		final StoreForm form = Robolectric.buildActivity(StoreForm.class, new Intent(app, StoreForm.class)).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !tiles(form.findViewById(R.id.product_group), new ArrayList<StoreProduct>()).isEmpty();
-			}
-		});
+		StoreForm form = Robolectric.buildActivity(StoreForm.class, new Intent(app, StoreForm.class)).setup().get();
+		waitFor(() -> !tiles(form.findViewById(R.id.product_group), new ArrayList<StoreProduct>()).isEmpty());
 		List<StoreProduct> run = tiles(form.findViewById(R.id.product_group), new ArrayList<StoreProduct>());
 		assertEquals(12, run.size());
-		assertEquals("60", ((TextView) form.findViewById(R.id.store_gold_num)).getText().toString());
+		assertEquals("60", text(form, R.id.store_gold_num));
 
 		buy(run.get(0)); // tool 4, 20 coins
 		assertEquals("亲，恭喜您，购买成功，快去背包里使用吧。", ShadowToast.getTextOfLatestToast());
 		assertEquals(40, BaseDAO.getInt("coin", 0));
-		assertEquals("40", ((TextView) form.findViewById(R.id.store_gold_num)).getText().toString());
+		assertEquals("40", text(form, R.id.store_gold_num));
 		assertEquals(2, TasksDAO.getinstance().getToolsById(4).get("buyType"));
 
 		buy(run.get(7)); // tool 23, 50 coins
@@ -88,9 +80,7 @@ public class StoreTest extends RobolectricBase {
 		form.findViewById(R.id.store_button_eat).performClick();
 		assertEquals(3, tiles(form.findViewById(R.id.product_group), new ArrayList<StoreProduct>()).size());
 
-		PayVo vip = new PayVo();
-		vip.payCode = UserCommands.TRIAL_CODE;
-		PayDAO.getinstance().insertShop(vip);
+		trialVip();
 		buy(tiles(form.findViewById(R.id.product_group), new ArrayList<StoreProduct>()).get(0));
 		assertEquals("您是会员，可以免费使用，无需兑换哦，亲(*^__^*) ", ShadowToast.getTextOfLatestToast());
 		assertEquals(40, BaseDAO.getInt("coin", 0));
@@ -98,13 +88,12 @@ public class StoreTest extends RobolectricBase {
 
 	/** LevelMainForm's VIP button for a non-VIP: BuyDialogFrom with isBuyVIP 1; price, renew dialog. */
 	private BuyDialogFrom order() {
-		AppUtil.makeDir(); // MainForm's part at start
 		BuyDialogFrom form = Robolectric.buildActivity(BuyDialogFrom.class,
 				new Intent(app, BuyDialogFrom.class).putExtra(BuyDialogFrom.ISBUYVIP, 1)).setup().get();
 		form.findViewById(R.id.c_buyshop_btn).performClick(); // billing set up, answers "init"
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog renew = ShadowDialog.getLatestDialog();
-		assertEquals("是否自动续费？", ((TextView) renew.findViewById(R.id.showTextDialog)).getText().toString());
+		assertEquals("是否自动续费？", text(renew, R.id.showTextDialog));
 		renew.findViewById(R.id.cancl).performClick(); // order without renewal
 		shadowOf(Looper.getMainLooper()).idle();
 		return form;
@@ -116,7 +105,7 @@ public class StoreTest extends RobolectricBase {
 		assertEquals("订购失败,请重新订购！", ShadowToast.getTextOfLatestToast());
 		assertFalse(PayDAO.getinstance().isVip());
 		assertEquals(0, SettingDAO.getCommonInt("VipType", 0));
-		assertEquals(null, shadowOf(form).getNextStartedActivity());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test
@@ -131,12 +120,10 @@ public class StoreTest extends RobolectricBase {
 		assertEquals(Sc_NormalForm.class.getName(), plan.getComponent().getClassName());
 		assertEquals(-1, plan.getIntExtra("id", 0));
 		assertTrue(form.isFinishing());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (server) {
-					return server.findUser(IMEI) != null
-							&& server.findUser(IMEI).activeCodes(System.currentTimeMillis()).contains("30000288518404");
-				}
+		waitFor(() -> {
+			synchronized (server) {
+				return server.findUser(IMEI) != null
+						&& server.findUser(IMEI).activeCodes(System.currentTimeMillis()).contains("30000288518404");
 			}
 		});
 	}

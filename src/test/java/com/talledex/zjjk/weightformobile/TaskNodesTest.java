@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.db.TasksDAO;
-import com.talledex.zjjk.db.TasksDB;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.utils.AppConfig;
@@ -41,7 +38,7 @@ public class TaskNodesTest extends LevelTestBase {
 
 	private static String dialogText() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.showTextDialog)).getText().toString();
+		return text(ShadowDialog.getLatestDialog(), R.id.showTextDialog);
 	}
 
 	/** Today's figures as the sensor service leaves them: steps, and the day's sport result. */
@@ -79,7 +76,7 @@ public class TaskNodesTest extends LevelTestBase {
 		assertEquals(58, user.weights.get(TODAY), 0);
 		assertEquals(58, user.weight, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.saveBtn).performClick();
-		assertEquals(10, next(weigh, WinLoser.class).getIntExtra("gold", 0));
+		assertEquals(10, started(WinLoser.class).getIntExtra("gold", 0));
 
 		UserDAO.saveParam("weight", "70");
 		TaskNormalForm shape = (TaskNormalForm) openNode(2, 9);
@@ -89,9 +86,9 @@ public class TaskNodesTest extends LevelTestBase {
 		assertEquals("请选择你的腰围!", ShadowToast.getTextOfLatestToast());
 		((TextView) shape.findViewById(R.id.x_kb_edit)).setText("80");
 		shape.findViewById(R.id.x_points_right_btn).performClick();
-		waitFor(() -> user.hipline == 95);
-		waitFor(() -> dialogText().startsWith("你的身体体型:苹果型身形"));
+		waitFor(() -> dialogText().startsWith("你的身体体型:"));
 		assertEquals("你的身体体型:苹果型身形,腰、臀围比例:0.84,你的身体形态健康风险:低", dialogText());
+		assertEquals(95, user.hipline);
 		assertEquals(80, user.waist);
 	}
 
@@ -168,7 +165,7 @@ public class TaskNodesTest extends LevelTestBase {
 		Dialog feel = ShadowDialog.getLatestDialog();
 		((RadioGroup) feel.findViewById(R.id.radioGroup)).check(R.id.radio_tire);
 		feel.findViewById(R.id.saveFellBtn).performClick();
-		Intent win = next(sport, WinLoser.class);
+		Intent win = started(WinLoser.class);
 		assertEquals(20, win.getIntExtra("gold", 0));
 		assertEquals(4, win.getIntExtra("sceneId", 0));
 		assertEquals(2, UserDAO.getInt("sportFell", 0));
@@ -185,17 +182,13 @@ public class TaskNodesTest extends LevelTestBase {
 		assertNull(shadowOf(sport).getNextStartedActivity());
 
 		// a day later the level map checks the figures since the stage began
-		SQLiteDatabase db = TasksDB.openDB(app);
-		ContentValues started = new ContentValues();
-		started.put("time", System.currentTimeMillis() - 24 * 3600 * 1000L);
-		db.update("currentLevel", started, "id = 1", null);
-		AppUtil.closeDB(null, db);
+		stageBeganYesterday();
 		AppConfig.setCompleteTag("isGetLevelInfo");
 		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
 		Dialog feel = ShadowDialog.getLatestDialog();
 		((RadioGroup) feel.findViewById(R.id.radioGroup)).check(R.id.radio_general);
 		feel.findViewById(R.id.saveFellBtn).performClick();
-		Intent win = next(level, WinLoser.class);
+		Intent win = started(WinLoser.class);
 		assertEquals(1, win.getIntExtra("winOrLoser", 0));
 		assertEquals(2062, win.getIntExtra("passId", 0));
 		WinLoser result = Robolectric.buildActivity(WinLoser.class, win).setup().get();
@@ -209,12 +202,12 @@ public class TaskNodesTest extends LevelTestBase {
 		TaskNormalForm knowledge = (TaskNormalForm) openNode(2, 1);
 		assertTrue(text(knowledge, R.id.showText).startsWith("持续20分钟以上"));
 		knowledge.findViewById(R.id.x_points_right_btn).performClick();
-		assertEquals(2010, next(knowledge, WinLoser.class).getIntExtra("passId", 0));
+		assertEquals(2010, started(WinLoser.class).getIntExtra("passId", 0));
 
 		TaskTcmmenuForm recipe = (TaskTcmmenuForm) openNode(3, 10);
 		assertEquals("中医药膳", text(recipe, R.id.reward_other_text));
 		assertTrue(text(recipe, R.id.tea_name).length() > 0);
 		recipe.findViewById(R.id.x_points_right_btn).performClick();
-		assertEquals(19, next(recipe, WinLoser.class).getIntExtra("sceneId", 0));
+		assertEquals(19, started(WinLoser.class).getIntExtra("sceneId", 0));
 	}
 }

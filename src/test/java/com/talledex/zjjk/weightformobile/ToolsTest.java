@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.vo.MealQueryVo;
@@ -26,10 +25,6 @@ public class ToolsTest extends RobolectricBase {
 
 	private <T extends Activity> T open(Class<T> form, int id) {
 		return Robolectric.buildActivity(form, new Intent(app, form).putExtra("id", id)).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** AppUtil.toast shows on the main looper */

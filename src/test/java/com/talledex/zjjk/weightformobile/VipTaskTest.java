@@ -100,19 +100,6 @@ public class VipTaskTest extends RobolectricBase {
 		return group.getChildAt(i);
 	}
 
-	/** The next screen started once a reply is in, past the progress overlay. */
-	private Intent nextScreen() throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> {
-			next[0] = shadowOf(app).getNextStartedActivity();
-			while (next[0] != null && next[0].getComponent().getClassName().equals(RefreshDialog.class.getName())) {
-				next[0] = shadowOf(app).getNextStartedActivity();
-			}
-			return next[0] != null;
-		});
-		return next[0];
-	}
-
 	private static int coins() {
 		return BaseDAO.getInt("coin", 0);
 	}
@@ -123,10 +110,9 @@ public class VipTaskTest extends RobolectricBase {
 		TodayTaskForm form = openTasks().get();
 		List<VipTask> stored = new VipTaskDaoImpl(app).findAll();
 		assertEquals(5, stored.size());
-		assertEquals("今日任务(5项)", ((TextView) form.findViewById(R.id.task_title_count)).getText().toString());
+		assertEquals("今日任务(5项)", text(form, R.id.task_title_count));
 		for (int n = 1; n <= 5; n++) {
-			TextView title = (TextView) row(form, n).findViewById(R.id.task_question_title);
-			assertEquals(stored.get(n - 1).getTitle(), title.getText().toString());
+			assertEquals(stored.get(n - 1).getTitle(), text(row(form, n), R.id.task_question_title));
 		}
 	}
 
@@ -181,11 +167,8 @@ public class VipTaskTest extends RobolectricBase {
 		vipSince(2);
 		// the third day: run target, TCM survey, video, meals, weight
 		TodayTaskForm form = openTasks().get();
-		shadowOf(app).clearNextStartedActivities();
 		tap(form, 4);
-		Intent intent = nextScreen();
-		assertEquals(MealForm.class.getName(), intent.getComponent().getClassName());
-		MealForm meal = Robolectric.buildActivity(MealForm.class, intent).setup().get();
+		MealForm meal = Robolectric.buildActivity(MealForm.class, started(MealForm.class)).setup().get();
 		for (int id : new int[] { R.id.breakfast_listview, R.id.lunch_listview, R.id.dinner_listview,
 				R.id.snack_listview }) {
 			assertTrue(((ListView) meal.findViewById(id)).getAdapter().getCount() > 0);
@@ -196,23 +179,20 @@ public class VipTaskTest extends RobolectricBase {
 	public void tcmQuestionnaireSendsItsAnswersAndOpensTheReport() throws Exception {
 		vipSince(0);
 		TodayTaskForm form = openTasks().get();
-		shadowOf(app).clearNextStartedActivities();
 		tap(form, 4);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(TCMWenjuanForm.class.getName(), intent.getComponent().getClassName());
 
 		TCMWenjuanForm survey = Robolectric.buildActivity(TCMWenjuanForm.class, intent).setup().get();
 		ListView options = (ListView) survey.findViewById(R.id.n_wenjuan_listview);
-		TextView total = (TextView) survey.findViewById(R.id.n_alltotal_text);
-		assertEquals("8", total.getText().toString());
+		assertEquals("8", text(survey, R.id.n_alltotal_text));
 		for (int page = 1; page <= 8; page++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			// 经常 on the fourth question (腹部肥满), 没有 elsewhere
 			options.getChildAt(page == 4 ? 3 : 0).findViewById(R.id.n_answer_check).performClick();
 			survey.findViewById(R.id.n_continue_btn).performClick();
 		}
-		Intent report = nextScreen();
-		assertEquals(WebViewForm.class.getName(), report.getComponent().getClassName());
+		Intent report = started(WebViewForm.class);
 		assertEquals(UserDAO.getSettingString("zhongyiurl", ""), report.getStringExtra("url"));
 		User user = server.findUser(IMEI);
 		assertEquals(8, user.surveyAnswers.get(10L).size());
@@ -243,9 +223,9 @@ public class VipTaskTest extends RobolectricBase {
 		((TextView) form.findViewById(R.id.howlong)).setText("28");
 		((TextView) form.findViewById(R.id.comtinue_day)).setText("5");
 		form.findViewById(R.id.calc_period).performClick();
-		assertEquals(TodayTaskForm.class.getName(), nextScreen().getComponent().getClassName());
+		started(TodayTaskForm.class);
 		assertTrue(form.isFinishing());
-		assertTrue(((TextView) form.findViewById(R.id.text)).getText().toString().startsWith("您当前处于："));
+		assertTrue(text(form, R.id.text).startsWith("您当前处于："));
 		// LevelMainForm no longer asks for the period
 		assertFalse(BaseDAO.getBoolean(Sc_Period.ISSETPERIOD, true));
 		assertTrue(server.findUser(IMEI).nextPeriod > 0);
