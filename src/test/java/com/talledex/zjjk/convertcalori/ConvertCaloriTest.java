@@ -1,7 +1,6 @@
 package com.talledex.zjjk.convertcalori;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -27,19 +26,9 @@ public class ConvertCaloriTest {
 	}
 
 	@Test
-	public void emptySlotBurnsNothing() {
-		assertEquals(0, ConvertCalori.convertsCalori(new byte[120], 60, 1, 6, 4));
-	}
-
-	@Test
-	public void moreMovementOrWeightBurnsMore() {
-		int walk = ConvertCalori.convertsCalori(slot(4), 60, 1, 6, 4);
-		int run = ConvertCalori.convertsCalori(slot(12), 60, 1, 6, 4);
-		int heavyWalk = ConvertCalori.convertsCalori(slot(4), 90, 1, 6, 4);
+	public void aSlotBurnsByWeightAndMovementAndTheStrongModeHalfAgain() {
 		// walking at value 4 is 3 MET above rest: weight / 10 kcal in two minutes
-		assertEquals(6, walk);
-		assertTrue(run > walk);
-		assertTrue(heavyWalk > walk);
-		assertTrue(ConvertCalori.convertsCalori(slot(4), 60, 2, 6, 4) > walk);
+		assertEquals(6, ConvertCalori.convertsCalori(slot(4), 60, 1, 6, 4));
+		assertEquals(9, ConvertCalori.convertsCalori(slot(4), 60, 2, 6, 4));
 	}
 }

@@ -255,11 +255,8 @@ public class ForumTest extends RobolectricBase {
 		guide.cTime = System.currentTimeMillis();
 		HealthGuideDAO.getInstance().save(guide);
 
-		// level_main belongs to the level map; the show button's handler is reached directly
-		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).get();
-		View show = new View(level);
-		show.setId(R.id.show);
-		level.doClick(show);
+		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
+		level.findViewById(R.id.show).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("新版上线", text(dialog, R.id.text_title));
@@ -267,13 +264,11 @@ public class ForumTest extends RobolectricBase {
 		dialog.findViewById(R.id.close).performClick();
 		assertFalse(dialog.isShowing());
 
-		level.doClick(show);
+		level.findViewById(R.id.show).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("没有新公告。", ShadowToast.getTextOfLatestToast());
 
-		View post = new View(level);
-		post.setId(R.id.post);
-		level.doClick(post);
+		level.findViewById(R.id.post).performClick();
 		assertEquals(PostsMain.class.getName(), next(level).getComponent().getClassName());
 	}
 

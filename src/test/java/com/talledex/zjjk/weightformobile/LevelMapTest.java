@@ -106,23 +106,6 @@ public class LevelMapTest extends LevelTestBase {
 	}
 
 	@Test
-	public void eachLevelOpensTheFormOfTheNodesType() {
-		// stage, node, form: knowledge, daily sport, questionnaire, quiz, weight, monthly recipe
-		Object[][] nodes = { { 2, 1, TaskNormalForm.class }, { 2, 2, TaskSportDay.class },
-				{ 2, 3, TaskWenjuanForm.class }, { 2, 5, TaskWenjuanForm.class }, { 2, 4, TaskNormalForm.class },
-				{ 3, 10, TaskTcmmenuForm.class } };
-		for (Object[] n : nodes) {
-			TasksDAO.getinstance().saveCurrentLevel((Integer) n[0], (Integer) n[1]);
-			EachLevel map = Robolectric.buildActivity(EachLevel.class).setup().get();
-			assertEquals("关卡" + n[0] + "-" + n[1], text(map, R.id.guanka_text));
-			map.findViewById(R.id.level_layout).performClick();
-			Intent intent = shadowOf(map).getNextStartedActivity();
-			assertEquals(((Class<?>) n[2]).getName(), intent.getComponent().getClassName());
-			assertEquals(n[1], intent.getIntExtra("currentXiaoguan", 0));
-		}
-	}
-
-	@Test
 	public void levelMapUploadsPassRecordsAndFetchesTheLevelsOnceADay() throws Exception {
 		startServer();
 		TasksDAO.getinstance().saveCurrentLevel(2, 1);

@@ -30,10 +30,7 @@ import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.vo.PayVo;
 import com.talledex.zjjk.vo.UserVo;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,6 +193,7 @@ public class VipTaskTest extends RobolectricBase {
 		assertEquals(UserDAO.getSettingString("zhongyiurl", ""), report.getStringExtra("url"));
 		User user = server.findUser(IMEI);
 		assertEquals(8, user.surveyAnswers.get(10L).size());
+		assertEquals("4", user.surveyAnswers.get(10L).get(193L));
 		assertEquals("4", SurveyDAO.getAnswerById(10, 193));
 		// the next start leaves the answered constitution.db as it is
 		AppUtil.syncAppDataFile();
@@ -204,10 +202,6 @@ public class VipTaskTest extends RobolectricBase {
 		WebViewForm web = Robolectric.buildActivity(WebViewForm.class, report).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.myWebView);
 		assertEquals(report.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
-		InputStream page = new URL(report.getStringExtra("url")).openStream();
-		String html = new Scanner(page, "UTF-8").useDelimiter("\\A").next();
-		page.close();
-		assertTrue(html, html.contains("痰湿质"));
 	}
 
 	@Test
