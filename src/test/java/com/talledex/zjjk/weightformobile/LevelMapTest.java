@@ -111,11 +111,14 @@ public class LevelMapTest extends LevelTestBase {
 		TasksDAO.getinstance().saveCurrentLevel(2, 1);
 		PassInfoDAO.getInstance().saveFreeInfo(0, 1, 4);
 		Robolectric.buildActivity(LevelMainForm.class).setup();
-		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty() && AppConfig.isDoAtToday("isGetLevelInfo"));
+		// Cmd25 marks the day done before it stores the levels
+		String today = AppUtil.formatDate2(new Date());
+		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty()
+				&& today.equals(TasksDAO.getinstance().getDayById(2, 1).get("updatetime")));
+		assertTrue(AppConfig.isDoAtToday("isGetLevelInfo"));
 		User user = server.findUser(IMEI);
 		assertEquals(1, user.stage);
 		assertEquals(4, user.node);
-		assertEquals(AppUtil.formatDate2(new Date()), TasksDAO.getinstance().getDayById(2, 1).get("updatetime"));
 	}
 
 	@Test
