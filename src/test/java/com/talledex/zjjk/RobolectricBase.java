@@ -69,6 +69,7 @@ public abstract class RobolectricBase {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		AppUtil.ctx = app;
 		AppUtil.imei = null;
+		AppUtil.version = AppUtil.getAppVersion(); // MainForm.init's, sent with every command
 		deleteAll(new File(AppUtil.ROOT_PATH));
 		AppUtil.makeDir(); // MainForm's part at start
 		SettingDAO.saveParam(CmdTemplate.SERVER_IP_KEY, "127.0.0.1");

@@ -104,7 +104,6 @@ public class CmdTemplateTest extends RobolectricBase {
 	@Test
 	public void downloadWritesTheFileTheHeaderAnnounces() throws Exception {
 		startServer();
-		AppUtil.version = "1.2";
 		SoftUpdate.download(app);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
