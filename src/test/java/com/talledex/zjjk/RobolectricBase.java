@@ -124,7 +124,7 @@ public abstract class RobolectricBase {
 
 	/**
 	 * Runs the main looper until screen is started (often by a command's answer, after the
-	 * progress overlay) and returns its intent; the screens started before it are dropped.
+	 * progress overlay) and returns its intent; the other screens it meets on the way are dropped.
 	 */
 	protected Intent started(Class<? extends Activity> screen) throws Exception {
 		Intent[] found = new Intent[1];
