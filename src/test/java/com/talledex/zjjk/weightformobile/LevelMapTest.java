@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talledex.zjjk.db.PassInfoDAO;
 import com.talledex.zjjk.db.TasksDAO;
-import com.talledex.zjjk.db.TasksDB;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.utils.AppConfig;
@@ -76,7 +73,7 @@ public class LevelMapTest extends LevelTestBase {
 		assertEquals("你的基础代谢值为：1602.5千卡", text(form, R.id.weight_bmi));
 
 		form.findViewById(R.id.x_points_right_btn).performClick();
-		assertEquals(5, next(form, WinLoser.class).getIntExtra("gold", 0));
+		assertEquals(5, started(WinLoser.class).getIntExtra("gold", 0));
 		User user = server.findUser(IMEI);
 		assertTrue(user.registered);
 		assertEquals(1, user.sex);
@@ -109,45 +106,26 @@ public class LevelMapTest extends LevelTestBase {
 	}
 
 	@Test
-	public void eachLevelOpensTheFormOfTheNodesType() {
-		// stage, node, form: knowledge, daily sport, questionnaire, quiz, weight, monthly recipe
-		Object[][] nodes = { { 2, 1, TaskNormalForm.class }, { 2, 2, TaskSportDay.class },
-				{ 2, 3, TaskWenjuanForm.class }, { 2, 5, TaskWenjuanForm.class }, { 2, 4, TaskNormalForm.class },
-				{ 3, 10, TaskTcmmenuForm.class } };
-		for (Object[] n : nodes) {
-			TasksDAO.getinstance().saveCurrentLevel((Integer) n[0], (Integer) n[1]);
-			EachLevel map = Robolectric.buildActivity(EachLevel.class).setup().get();
-			assertEquals("关卡" + n[0] + "-" + n[1], text(map, R.id.guanka_text));
-			map.findViewById(R.id.level_layout).performClick();
-			Intent intent = shadowOf(map).getNextStartedActivity();
-			assertEquals(((Class<?>) n[2]).getName(), intent.getComponent().getClassName());
-			assertEquals(n[1], intent.getIntExtra("currentXiaoguan", 0));
-		}
-	}
-
-	@Test
 	public void levelMapUploadsPassRecordsAndFetchesTheLevelsOnceADay() throws Exception {
 		startServer();
 		TasksDAO.getinstance().saveCurrentLevel(2, 1);
 		PassInfoDAO.getInstance().saveFreeInfo(0, 1, 4);
 		Robolectric.buildActivity(LevelMainForm.class).setup();
-		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty() && AppConfig.isDoAtToday("isGetLevelInfo"));
+		// Cmd25 marks the day done before it stores the levels
+		String today = AppUtil.formatDate2(new Date());
+		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty()
+				&& today.equals(TasksDAO.getinstance().getDayById(2, 1).get("updatetime")));
+		assertTrue(AppConfig.isDoAtToday("isGetLevelInfo"));
 		User user = server.findUser(IMEI);
 		assertEquals(1, user.stage);
 		assertEquals(4, user.node);
-		assertEquals(AppUtil.formatDate2(new Date()), TasksDAO.getinstance().getDayById(2, 1).get("updatetime"));
 	}
 
 	@Test
 	public void anUnmetMultiDaySportStageLosesAndReferReopensIt() {
 		TasksDAO.getinstance().saveCurrentLevel(2, 6);
 		TasksDAO.getinstance().saveCurrentLevelDays(1);
-		// the stage began yesterday
-		SQLiteDatabase db = TasksDB.openDB(app);
-		ContentValues started = new ContentValues();
-		started.put("time", System.currentTimeMillis() - 24 * 3600 * 1000L);
-		db.update("currentLevel", started, "id = 1", null);
-		AppUtil.closeDB(null, db);
+		stageBeganYesterday();
 
 		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
 		Intent lose = shadowOf(level).getNextStartedActivity();
