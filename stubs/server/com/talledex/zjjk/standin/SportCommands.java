@@ -9,12 +9,19 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in for the app's backend server: the sport data - upload of the day's
  * two-minute energy slots (0x05), yesterday's summary (0x06) and the survey queued for a user
- * (0x16).
+ * (0x16). It also publishes the announcements: each user gets each one once, as the guide of a
+ * 0x05 answer.
  */
 public class SportCommands {
 
 	/** Guide type the app files the sport guides under (shown in the widget: below 22). */
 	static final int GUIDE_TYPE = 1;
+	/** Guide type the app shows under the level map's 公告 button. */
+	static final int ANNOUNCEMENT_TYPE = 15;
+	/** The announcements published, oldest first: title, text. */
+	public static final String[][] ANNOUNCEMENTS = {
+			{ "论坛开放了", "减重论坛已经开放，欢迎在各个分区分享您的运动和饮食心得。" },
+			{ "新版上线", "新版本优化了计步的耗电，请在设置中检查更新。" } };
 
 	private final StandInServer server;
 
@@ -33,8 +40,9 @@ public class SportCommands {
 	 * 0x05: "data" holds kcal per two-minute slot from second "stime" of day "cdate". Each slot is
 	 * kept under (cdate, stime + 120·i) with the larger value, so a slot sent again is not counted
 	 * twice; "tsteps" is the day's running total. Answers the day's energy, half-stars, the share
-	 * of the other users with less energy that day, and for today a guide; the first upload of
-	 * today queues a survey (hassurvey).
+	 * of the other users with less energy that day, and for today a guide (the next announcement
+	 * the user hasn't had, else the sport guide); the first upload of today queues a survey
+	 * (hassurvey).
 	 */
 	JSONObject upload(User u, JSONObject req) throws Exception {
 		String cdate = req.optString("cdate", "");
@@ -79,7 +87,13 @@ public class SportCommands {
 		r.put("energy", energy);
 		r.put("stars", halfStars(u, energy));
 		r.put("defeatRatio", others == 0 ? 0 : Math.round(lower * 1000.0 / others) / 10.0);
-		if (today) {
+		if (today && u.announced < ANNOUNCEMENTS.length) {
+			String[] announcement = ANNOUNCEMENTS[u.announced++];
+			r.put("guide", announcement[1]);
+			r.put("type", ANNOUNCEMENT_TYPE);
+			r.put("typestr", "公告");
+			r.put("title", announcement[0]);
+		} else if (today) {
 			r.put("guide", guide(u, energy, u.sportSteps.get(cdate)));
 			r.put("type", GUIDE_TYPE);
 			r.put("typestr", "运动指导");

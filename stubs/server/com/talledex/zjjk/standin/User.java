@@ -98,4 +98,6 @@ public class User {
 	/** Surveys waiting for 0x16, oldest first; surveysMade numbers them. */
 	public final List<JSONObject> surveyQueue = new ArrayList<JSONObject>();
 	public int surveysMade;
+	/** How many of SportCommands.ANNOUNCEMENTS 0x05 has handed the user. */
+	public int announced;
 }

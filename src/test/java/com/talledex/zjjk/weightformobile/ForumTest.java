@@ -16,24 +16,28 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.talledex.zjjk.RobolectricBase;
+import com.talledex.zjjk.cmd.impl.Cmd05;
 import com.talledex.zjjk.cmd.impl.Cmd1e;
 import com.talledex.zjjk.cmd.impl.Cmd34;
 import com.talledex.zjjk.cmd.impl.Cmd35;
 import com.talledex.zjjk.cmd.impl.Cmd44;
-import com.talledex.zjjk.db.HealthGuideDAO;
+import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.TellUsDAO;
+import com.talledex.zjjk.standin.SportCommands;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.Refresh;
 import com.talledex.zjjk.vo.ChatVo;
-import com.talledex.zjjk.vo.GuideVo;
 import com.talledex.zjjk.vo.PostVo;
+import com.talledex.zjjk.vo.SensorDataVo;
 
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -119,6 +123,27 @@ public class ForumTest extends RobolectricBase {
 		View row = rows(replies).getView(0, null, replies);
 		assertEquals("回复@楼主：坚持就好", text(row, R.id.c_reply_content));
 		assertEquals("来自\t小明", text(row, R.id.c_user));
+	}
+
+	@Test
+	public void postOnTheSecondPageOpens() throws Exception {
+		startServer();
+		for (int i = 1; i <= 21; i++) {
+			sendAs(IMEI, vo(0, 52, "第" + i + "帖", "内容" + i));
+		}
+		PostsForm posts = Robolectric.buildActivity(PostsForm.class,
+				new Intent(app, PostsForm.class).putExtra("postId", 52)).setup().get();
+		ListView list = ((com.talledex.zjjk.view.PullDownView) posts.findViewById(R.id.pull_down_view)).getListView();
+		waitFor(rowCount(list, 20));
+		// 更多, PullDownView's footer
+		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+		((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(rowCount(list, 1));
+		String title = text(rows(list).getView(0, null, list), R.id.post_title);
+		list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+
+		PostsContentForm content = Robolectric.buildActivity(PostsContentForm.class, next(posts)).setup().get();
+		waitFor(() -> text(content, R.id.content).equals("内容：内容" + title.replaceAll("\\D", "")));
 	}
 
 	@Test
@@ -247,20 +272,24 @@ public class ForumTest extends RobolectricBase {
 	}
 
 	@Test
-	public void announcementShowsOnceFromTheShowButton() {
-		GuideVo guide = new GuideVo();
-		guide.type = 15;
-		guide.title = "新版上线";
-		guide.text = "论坛开放了";
-		guide.cTime = System.currentTimeMillis();
-		HealthGuideDAO.getInstance().save(guide);
+	public void announcementFromTheServerShowsOnceFromTheShowButton() throws Exception {
+		// the server hands it on with the answer to the day's first sport upload
+		startServer();
+		SensorDataVo row = new SensorDataVo();
+		row.sTime = 36000;
+		row.cDate = Integer.parseInt(AppUtil.formatDate2(new Date()));
+		row.energy = 12;
+		SensorDAO.getInstance().save(row);
+		Cmd05.execute();
+		waitFor(() -> server.findUser(IMEI) != null && server.findUser(IMEI).announced == 1);
+		awaitCommands();
 
 		LevelMainForm level = Robolectric.buildActivity(LevelMainForm.class).setup().get();
 		level.findViewById(R.id.show).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("新版上线", text(dialog, R.id.text_title));
-		assertEquals("公告内容:论坛开放了", text(dialog, R.id.text_content));
+		assertEquals(SportCommands.ANNOUNCEMENTS[0][0], text(dialog, R.id.text_title));
+		assertEquals("公告内容:" + SportCommands.ANNOUNCEMENTS[0][1], text(dialog, R.id.text_content));
 		dialog.findViewById(R.id.close).performClick();
 		assertFalse(dialog.isShowing());
 

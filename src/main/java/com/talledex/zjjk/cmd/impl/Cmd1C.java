@@ -65,9 +65,9 @@ public class Cmd1C extends DefaultCmdImpl {
 					vo.time = JSONUtil.getString(jso, "time", "");
 					postSet.pList.add(vo);
 				}
-				// The list is cached only for the first page and only when it has entries, so
-				// later pages and empty results leave the stored copy untouched.
-				if (len != 0 && postSet.pagenum == 1) {
+				// The page shown is cached, so each of its posts opens from post.db; an empty
+				// result leaves the stored copy untouched.
+				if (len != 0) {
 					PostDao.getInstance().savePost(postSet);
 				}
 			}
