@@ -308,6 +308,8 @@ public class LevelMainForm extends BaseForm {
 						intent.putExtra("winOrLoser", 1);
 						intent.putExtra("gold", taskVo.coin);
 						intent.putExtra("sceneId", taskVo.tool);
+						intent.putExtra("stage", stage);
+						intent.putExtra("node", node);
 						intent.putExtra("passId", taskVo.id);
 						LevelMainForm.this.startActivityForResult(intent, 10);
 					}

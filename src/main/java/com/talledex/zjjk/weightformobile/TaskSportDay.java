@@ -347,7 +347,7 @@ public class TaskSportDay extends BaseForm {
 
 						// Reload so the flag below reflects the currently stored settings.
 						SettingDAO.reload();
-						boolean isAutoMonitor = SettingDAO.getVo().isAutoMonitor;
+						isAutoMonitor = SettingDAO.getVo().isAutoMonitor;
 						// Manual monitoring runs with automatic monitoring off. The setting is
 						// persisted as 0 and broadcasts 157 and 158 go out before startMonitor
 						// sends 156.
@@ -636,9 +636,17 @@ public class TaskSportDay extends BaseForm {
 
 			break;
 		}
-		// Passing false here neither cancels the stop alarm nor sends 157 again.
+		// Passing false here neither cancels the stop alarm nor sends 157 again. The 157 that ends
+		// the auto run when a session starts comes before its 158, while isAutoMonitor is still
+		// true, and must not end the new session.
 		case 157: {
+			if (!isAutoMonitor)
 			stopMonitor(false);
+			break;
+		}
+		case 158: {
+			SettingDAO.reload();
+			isAutoMonitor = SettingDAO.getVo().isAutoMonitor;
 			break;
 		}
 		}
@@ -743,6 +751,7 @@ public class TaskSportDay extends BaseForm {
 	 * This toggles the start/stop image between showDialog and stopMonitor.
 	 */
 	boolean going = false;
+	private boolean isAutoMonitor = false;
 	
 	private void startMonitor() {
 		going = true;

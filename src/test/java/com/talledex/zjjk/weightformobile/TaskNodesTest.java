@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.talledex.zjjk.db.PassInfoDAO;
 import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.db.TasksDAO;
@@ -26,6 +27,7 @@ import com.talledex.zjjk.vo.SportGraphVo;
 import com.talledex.zjjk.vo.SportResultVo;
 
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,7 +155,11 @@ public class TaskNodesTest extends LevelTestBase {
 		manual.findViewById(R.id.ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("一次运动时间不应超过2小时", ShadowToast.getTextOfLatestToast());
-		manual.findViewById(R.id.close).performClick();
+		// with automatic monitoring on, the session's own 157 (ending the auto run) must not end it
+		((EditText) manual.findViewById(R.id.time)).setText("45");
+		manual.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sport.going);
 
 		today(2500, 25, 10, 4, 90);
 		sport.findViewById(R.id.x_points_right_btn).performClick();
@@ -193,6 +199,9 @@ public class TaskNodesTest extends LevelTestBase {
 		assertEquals(2062, win.getIntExtra("passId", 0));
 		WinLoser result = Robolectric.buildActivity(WinLoser.class, win).setup().get();
 		result.findViewById(R.id.win_ok_btn).performClick();
+		Map<String, Object> pass = PassInfoDAO.getInstance().getPassInfo().get(0);
+		assertEquals(2, pass.get("stage"));
+		assertEquals(6, pass.get("node"));
 		shadowOf(level).receiveResult(win, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		assertEquals(7, TasksDAO.getinstance().getCurrentLevel().get("node"));
 	}
