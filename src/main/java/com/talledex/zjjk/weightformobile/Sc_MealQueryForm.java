@@ -91,34 +91,7 @@ public class Sc_MealQueryForm extends ActivityForReturn {
 				// again. The visibility changes below must come after this call, or the list would
 				// reappear over the details.
 				editText.setText(vo.foodname);
-				listView.setVisibility(View.GONE);
-				scrollView.setVisibility(View.VISIBLE);
-				title_layout.setVisibility(View.VISIBLE);
-				text_ca.setText(vo.ca+"");
-				text_carotene.setText(vo.carotene+"");
-				text_cho.setText(vo.cho+"");
-				text_cholesterol.setText(vo.cholesterol+"");
-				text_dietary_fiber.setText(vo.dietary_fiber+"");
-				text_energy_kcal.setText(vo.energy_kcal+"");
-				text_fat.setText(vo.fat+"");
-				text_fe.setText(vo.fe+"");
-				text_folic_acid.setText(vo.folic_acid+"");
-				text_k.setText(vo.k+"");
-				text_mg.setText(vo.mg+"");
-				text_na.setText(vo.na+"");
-				text_niacin.setText(vo.niacin+"");
-				text_p.setText(vo.p+"");
-				text_pantothenic_acid.setText(vo.pantothenic_acid+"");
-				text_protein.setText(vo.protein+"");
-				text_se.setText(vo.se+"");
-				text_vitamin_a.setText(vo.vitamin_a+"");
-				text_vitamin_b1.setText(vo.vitamin_b1+"");
-				text_vitamin_b2.setText(vo.vitamin_b2+"");
-				text_vitamin_b6.setText(vo.vitamin_b6+"");
-				text_vitamin_c.setText(vo.vitamin_c+"");
-				text_vitamin_e_a.setText(vo.vitamin_e_a+"");
-				text_vitamin_k.setText(vo.vitamin_k+"");
-				text_zn.setText(vo.zn+"");
+				showMeal(vo);
 			}
 		});
 		editText = (EditText)findViewById(R.id.edit_meal_name);
@@ -165,6 +138,37 @@ public class Sc_MealQueryForm extends ActivityForReturn {
 			}
 		});
 	}
+	/** Shows the food's values in the panel in place of the list. */
+	private void showMeal(MealQueryVo vo){
+		listView.setVisibility(View.GONE);
+		scrollView.setVisibility(View.VISIBLE);
+		title_layout.setVisibility(View.VISIBLE);
+		text_ca.setText(vo.ca+"");
+		text_carotene.setText(vo.carotene+"");
+		text_cho.setText(vo.cho+"");
+		text_cholesterol.setText(vo.cholesterol+"");
+		text_dietary_fiber.setText(vo.dietary_fiber+"");
+		text_energy_kcal.setText(vo.energy_kcal+"");
+		text_fat.setText(vo.fat+"");
+		text_fe.setText(vo.fe+"");
+		text_folic_acid.setText(vo.folic_acid+"");
+		text_k.setText(vo.k+"");
+		text_mg.setText(vo.mg+"");
+		text_na.setText(vo.na+"");
+		text_niacin.setText(vo.niacin+"");
+		text_p.setText(vo.p+"");
+		text_pantothenic_acid.setText(vo.pantothenic_acid+"");
+		text_protein.setText(vo.protein+"");
+		text_se.setText(vo.se+"");
+		text_vitamin_a.setText(vo.vitamin_a+"");
+		text_vitamin_b1.setText(vo.vitamin_b1+"");
+		text_vitamin_b2.setText(vo.vitamin_b2+"");
+		text_vitamin_b6.setText(vo.vitamin_b6+"");
+		text_vitamin_c.setText(vo.vitamin_c+"");
+		text_vitamin_e_a.setText(vo.vitamin_e_a+"");
+		text_vitamin_k.setText(vo.vitamin_k+"");
+		text_zn.setText(vo.zn+"");
+	}
 	public void doClick(View v){
 		switch (v.getId()){
 		case R.id.search:
@@ -173,15 +177,12 @@ public class Sc_MealQueryForm extends ActivityForReturn {
 				AppUtil.toast("请输入要查的食物名称!");
 				return;
 			}
-			// The result is only checked for existence. The panel shown below keeps the values
-			// from the last item picked in the list.
 			MealQueryVo v2 = MealDAO.getInstance().getMealQueryVos(searchName);
 			if(v2==null){
 				AppUtil.toast("没有查到名为\""+searchName+"\""+"的食物");
 				return;
 			}
-			listView.setVisibility(View.GONE);
-			scrollView.setVisibility(View.VISIBLE);
+			showMeal(v2);
 			break;
 		}
 	}

@@ -79,6 +79,9 @@ public class ToolsTest extends RobolectricBase {
 
 		type(form, R.id.edit_meal_name, "马铃薯"); // by its other name
 		assertEquals("土豆", ((MealQueryVo) list.getAdapter().getItem(0)).foodname);
+		type(form, R.id.edit_meal_name, "土豆");
+		form.findViewById(R.id.search).performClick();
+		assertEquals("77", text(form, R.id.energy_kcal_data));
 
 		type(form, R.id.edit_meal_name, "火星果");
 		form.findViewById(R.id.search).performClick();
