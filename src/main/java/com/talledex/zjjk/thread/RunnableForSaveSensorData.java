@@ -275,8 +275,9 @@ public class RunnableForSaveSensorData implements Runnable {
 				data.append(",");
 			}
 		}
-		// Flushes the sections still open after the last record.
+		// Flushes the sections still open after the last record; the day's analysis reads them.
 		addAll();
+		SensorDAO.getInstance().saveSportSection(aList);
 		updateUI(data.substring(0, data.length()),
 				time.substring(0, time.length()), list);
 	}

@@ -17,9 +17,10 @@ public class PluginUtil {
 	public static final String ACTION_CLICK = "COM.YHKY.ZJJK.PLUGIN.CLICK";
 
 	/**
-	 * 推送到所有小插件
+	 * 推送到所有小插件，带上点击
 	 */
 	public static void updateViews(RemoteViews views) {
+		bindViewsOnClick(views);
 		AppWidgetManager manager = AppWidgetManager.getInstance(AppUtil.ctx);
 		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(AppUtil.ctx, AppWidgetPlugin.class)), views);
 	}

@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.talledex.zjjk.R;
 import com.talledex.zjjk.RobolectricBase;
+import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.SensorDB;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.plugin.AppWidgetPlugin;
 import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
+import com.talledex.zjjk.weightformobile.MainForm;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,6 +94,26 @@ public class SensorServiceTest extends RobolectricBase {
 		TextView kcal = (TextView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.kcal_text);
 		waitFor(() -> kcal.getText().toString().equals(String.valueOf(row[1])));
 		assertEquals(row[1], SportResultDAO.getVo().energy);
+		// the home screen rebuilds the widget from the service's last views: a tap still opens the app
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(widget);
+		shadowOf(widgets).getViewFor(widget).findViewById(R.id.appWidgetPanel).performClick();
+		started(MainForm.class);
+	}
+
+	@Test
+	public void aWalkStoresItsSectionsForTheDaysAnalysis() throws Exception {
+		startServer();
+		startService();
+		waitFor(() -> service.model.s5 == 8);
+		// ten minutes, each two-minute row saved before the next; the model starts a row once two
+		// minutes of the clock have passed, which the test's fast samples don't wait for
+		for (int slot = 0; slot < 5; slot++) {
+			feed(120, true);
+			awaitCommands();
+			service.model.reset();
+		}
+		String analysis = SensorDAO.getInstance().getSportGraph(Long.parseLong(AppUtil.formatDate2(new Date()))).msg;
+		assertTrue(analysis, analysis.startsWith("您今天有1段有效运动"));
 	}
 
 	@Test
