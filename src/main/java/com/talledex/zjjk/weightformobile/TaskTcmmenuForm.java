@@ -244,6 +244,7 @@ public class TaskTcmmenuForm extends Activity {
         layout.removeAllViews();
         //新增任务的view父布局
         layout.addView(view);
+        pointsName.setText("关卡(" + currentDaguan + "-" + pointsNumber + ")");
         //取集合中的第一个任务
         String soureName = "sc_";
  
