@@ -400,6 +400,7 @@ public class AlarmDao {
 	    if(cur.moveToFirst()){
 		    remindStatus = cur.getInt(0);
 	    }
+	    cur.close();
 	    
 	    return remindStatus;
 	}
@@ -458,6 +459,8 @@ public class AlarmDao {
 			if (AppUtil.IS_DEBUG) {
 				e.printStackTrace();
 			}
+		} finally {
+			AppUtil.closeDB(cur, null);
 		}
 		
 		return alarmList;
@@ -470,7 +473,7 @@ public class AlarmDao {
 			alarmVo.id = cur.getInt(0);
 			alarmVo.day = cur.getInt(1);
 			alarmVo.hour = cur.getInt(2);
-			alarmVo.milTime = cur.getInt(3);
+			alarmVo.milTime = cur.getLong(3);
 			alarmVo.minute = cur.getInt(4);
 			alarmVo.status = cur.getInt(5);
 			alarmVo.time = cur.getString(6);
@@ -564,12 +567,12 @@ public class AlarmDao {
 		
 		switch (type) {
 		case 0:
-			values.put("content", MEALCONTENT);
-			values.put("title", mealTitle);
-			break;
-		case 1:
 			values.put("content", SPORTCONTENT);
 			values.put("title", sportTitle);
+			break;
+		case 1:
+			values.put("content", MEALCONTENT);
+			values.put("title", mealTitle);
 			break;
 		case 2:
 			values.put("content", DRINKCONTENT);

@@ -19,7 +19,7 @@ import java.util.Map;
 public class PassInfoDAO {
 	private static PassInfoDAO passInfoDao = null;
 
-	public static PassInfoDAO getInstance() {
+	public static synchronized PassInfoDAO getInstance() {
 		if (passInfoDao == null) {
 			passInfoDao = new PassInfoDAO();
 		}
@@ -74,11 +74,12 @@ public class PassInfoDAO {
 	public List<Map<String, Object>> getPassInfo() {
 		synchronized (this) {
 			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			// The result is an empty list, never null, when the table is empty or the query fails.
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			try {
 				db = PassInfoDB.openDB(AppUtil.ctx);
-				Cursor cursor = db
+				cursor = db
 						.rawQuery(
 								"select id,passId,stage,node,vipId,updatetime,isVip from PassInfo",
 								null);
@@ -95,7 +96,7 @@ public class PassInfoDAO {
 				}
 			} catch (Exception e) {
 			} finally {
-				AppUtil.closeDB(null, db);
+				AppUtil.closeDB(cursor, db);
 			}
 			return list;
 		}

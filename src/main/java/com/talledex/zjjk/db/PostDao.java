@@ -133,13 +133,15 @@ public class PostDao{
 				// overwritten per reply.
 				ContentValues values = new ContentValues();
 				values.put("postId", vo.id);
-				for (PostVo pVo : vo.replyList) {
-					values.put("_id", pVo.id);
-					values.put("title", pVo.title);
-					values.put("time", pVo.time);
-					values.put("username", pVo.username);
-					values.put("reply_content", pVo.content);
-					db.insert("reply", null, values);
+				if (vo.replyList != null) {
+					for (PostVo pVo : vo.replyList) {
+						values.put("_id", pVo.id);
+						values.put("title", pVo.title);
+						values.put("time", pVo.time);
+						values.put("username", pVo.username);
+						values.put("reply_content", pVo.content);
+						db.insert("reply", null, values);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -190,6 +192,7 @@ public class PostDao{
 				append(",").append("username").append(" from ").append("reply").
 				append(" where ").append("postId").append(" = ?").append(" order by ").append(
 						"time").append(" desc");
+				cursor.close();
 				cursor = db.rawQuery(bd.toString(), new String[]{String.valueOf(id)});
 				
 				// Indices: 0 _id, 1 time, 2 title, 3 reply_content, 4 username.

@@ -36,7 +36,7 @@ public class SensorDAO extends BaseDAO {
 	 * The instance is created on first use. Every instance method can only run on this object, so
 	 * the sensorDAO monitor below is never null when locked.
 	 */
-	public static SensorDAO getInstance() {
+	public static synchronized SensorDAO getInstance() {
 		if (sensorDAO == null) {
 
 			sensorDAO = new SensorDAO();
@@ -983,8 +983,8 @@ public class SensorDAO extends BaseDAO {
 		sportResultVo.totalStepCount = c.getInt(6);
 		sportResultVo.mil = c.getLong(7);
 		sportResultVo.stepForHour = c.getString(8);
-		sportResultVo.energyForHour = c.getInt(9);
-		sportResultVo.effectSport_10min = c.getInt(10);
+		sportResultVo.effectSport_10min = c.getInt(9);
+		sportResultVo.maxContinuous = c.getInt(10);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class SportResultDAO {
 		
 		String c = AppUtil.formatDate2(calendar);
 		if(!c.equals(vo.cdate)){
-			vo.cdate = c;
-			doSave(true);
+			clearZero();
 		}else{
 			vo.totalStepCount = sp.getLong("totalStepCount", 0);
 			vo.energy = sp.getInt("energy", 0);

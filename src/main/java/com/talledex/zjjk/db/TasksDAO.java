@@ -58,7 +58,7 @@ public class TasksDAO {
 					mp.put("node", node);
 					mp.put("days", cursor.getInt(2));
 					mp.put("time", cursor.getLong(3));
-					cursor = null;
+					cursor.close();
 					// Task rows are looked up with stage capped at 4. For example, a stored stage
 					// of 6 with node 2 reads the task row for stage 4, node 2.
 					if (stage > 4) {
@@ -143,7 +143,7 @@ public class TasksDAO {
 				db = TasksDB.openDB(AppUtil.ctx);
 				// The toolName subquery yields null when no sceneTools row has the task's tool id.
 				String sql = "select id,stage,node,title,coin,(select Title FROM sceneTools where Id = tool) toolName,lasttime,cptype,needsportfeel,lastsportfeel,steps,energy2weight,stars,"
-						+ "continuousTime,totalTime,content,lasttime,bmitype,surveyid,tool,updatetime FROM task where stage = ? and node = ?";
+						+ "continuousTime,totalTime,content,days,bmitype,surveyid,tool,updatetime FROM task where stage = ? and node = ?";
 				cursor = db.rawQuery(sql, new String[] { stage + "", node + "" });
 				while (cursor.moveToNext()) {
 					TaskVo vo = new TaskVo();
@@ -211,6 +211,7 @@ public class TasksDAO {
 						oVo.isCorrect = cursor2.getInt(4);
 						vo.optionList.add(oVo);
 					}
+					cursor2.close();
 					taskList.add(vo);
 				}
 			} catch (Exception e) {
@@ -304,7 +305,7 @@ public class TasksDAO {
 					mp.put("title", cursor.getString(1));
 					mp.put("type", cursor.getInt(2));
 					mp.put("price", cursor.getInt(3));
-					mp.put("buyTime", cursor.getInt(4));
+					mp.put("buyTime", cursor.getString(4));
 					mp.put("buyType", cursor.getInt(5));
 					mp.put("image", cursor.getString(6));
 					list.add(mp);
@@ -549,7 +550,7 @@ public class TasksDAO {
 					mp.put("title", cursor.getString(1));
 					mp.put("type", cursor.getInt(2));
 					mp.put("price", cursor.getInt(3));
-					mp.put("buyTime", cursor.getInt(4));
+					mp.put("buyTime", cursor.getString(4));
 					mp.put("buyType", cursor.getInt(5));
 					list.add(mp);
 				}
@@ -676,7 +677,7 @@ public class TasksDAO {
 					mp.put("title", cursor.getString(1));
 					mp.put("type", cursor.getInt(2));
 					mp.put("price", cursor.getInt(3));
-					mp.put("buyTime", cursor.getInt(4));
+					mp.put("buyTime", cursor.getString(4));
 					mp.put("buyType", cursor.getInt(5));
 				}
 			} catch (Exception e) {

@@ -170,11 +170,12 @@ public class UserDAO extends BaseDAO {
 		try {
 			vo.phone = getSettingString("phone", "");
 			vo.code = getSettingString("code", "");
-			// Unlike load(), the defaults here are empty strings, and stepLen is not read.
+			// Unlike load(), the text defaults here are empty strings.
 			vo.age = getSettingString("age", "");
 			vo.sex = getSettingString("sex", "");
 			vo.height = getSettingString("height", "");
 			vo.weight = getSettingString("weight", "");
+			vo.stepLen = Integer.parseInt(getSettingString("stepLen", "50"));
 			// Disease fields come from the common info config, matching saveCHInfoForHealthInput.
 			vo.hpressure = getCommonString("hpressure", "");
 			vo.lpressure = getCommonString("lpressure", "");

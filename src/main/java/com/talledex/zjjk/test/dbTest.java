@@ -9,9 +9,10 @@ import com.talledex.zjjk.db.dao.impl.VipTaskDaoImpl;
 public class dbTest extends AndroidTestCase{
 	
 	//测试创建数据库
-	public void TestCreat(){
+	public void testCreat(){
 		VipTaskDB vt = new VipTaskDB(getContext());
 		vt.getWritableDatabase();
+		vt.close();
 	}
 	
 	/**

@@ -114,6 +114,7 @@ public class SensorServiceTest extends RobolectricBase {
 		}
 		String analysis = SensorDAO.getInstance().getSportGraph(Long.parseLong(AppUtil.formatDate2(new Date()))).msg;
 		assertTrue(analysis, analysis.startsWith("您今天有1段有效运动"));
+		assertEquals(10, SensorDAO.getInstance().getSportResultVolist(0, Long.MAX_VALUE).get(0).maxContinuous);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talledex.zjjk.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.test.AndroidTestCase;
@@ -9,7 +10,11 @@ import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.db.bean.VipTask;
 import com.talledex.zjjk.db.dao.impl.VipTaskDaoImpl;
 
+import java.util.Collections;
 import java.util.List;
+
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -43,7 +48,10 @@ public class DbTestRunTest extends RobolectricBase {
 	public void dbTestWritesItsRowsThroughVipTaskDaoImpl() {
 		dbTest t = new dbTest();
 		t.setContext(app);
-		t.TestCreat();
+		// the JUnit 3 runner finds the database-creation test
+		assertTrue(Collections.list(new TestSuite(dbTest.class).tests()).stream()
+				.anyMatch(test -> "testCreat".equals(((TestCase) test).getName())));
+		t.testCreat();
 		VipTaskDaoImpl dao = new VipTaskDaoImpl(app);
 		VipTask four = new VipTask();
 		four.setId(4);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.alarmReceiver.ALongRunningReceiverForRemind;
+import com.talledex.zjjk.db.AlarmDao;
 import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.wheel.widget.WheelView;
@@ -39,6 +40,8 @@ public class ReminderTest extends RobolectricBase {
 	public void aCustomReminderIsArmedForItsTimeAndOpensAlarmShowFormWithItsText() {
 		AppUtil.makeDir();
 		RemindForm remind = Robolectric.buildActivity(RemindForm.class).setup().get();
+		// the first row is sport's, as its alarms are
+		assertEquals(AlarmDao.sportTitle, AlarmDao.getInstance().getRemindByType(0).title);
 		remind.findViewById(R.id.button4).performClick();
 		LinearLayout row = (LinearLayout) remind.findViewById(R.id.set4);
 		row.getChildAt(0).performClick();
