@@ -135,6 +135,7 @@ public class BagForm extends Activity {
 		sportList = new ArrayList<Map<String, Object>>();
 		mealList = new ArrayList<Map<String, Object>>();
 		otherList = new ArrayList<Map<String, Object>>();
+		expiredText = "";
 	
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> map = list.get(i);

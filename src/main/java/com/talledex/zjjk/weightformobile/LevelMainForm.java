@@ -92,7 +92,7 @@ public class LevelMainForm extends BaseForm {
 	private String currentTips;
 	private String immediateGuide;
 	private Random random = new Random();
-	private int dailyLen = ConstantValue.dailyPhrase.length - 1;
+	private int dailyLen = ConstantValue.dailyPhrase.length;
 	private String sex = UserDAO.getUserVo().sex;
 	RelativeLayout tools, tool_v;
 	private boolean isFirst;
@@ -446,7 +446,7 @@ public class LevelMainForm extends BaseForm {
 		// isDoAtToday reports it was already done today.
 		if (dayMap != null) {
 			int days = Integer.parseInt(dayMap.get("days").toString());
-			String updatetime = dayMap.get("updatetime") + "";
+			String updatetime = (String) dayMap.get("updatetime");
 			if (updatetime == null || updatetime.equals(""))
 				updatetime = AppUtil.formatDate2(new Date());
 			if(!AppConfig.isDoAtToday("isGetLevelInfo"))
@@ -908,6 +908,7 @@ public class LevelMainForm extends BaseForm {
 			if (Math.abs(day1 - day2) >= days) {
 				// 完成该关卡的所有任务了,检查完成度
 				List<TaskVo> taskList = TasksDAO.getinstance().getTaskVo(stage,node);
+				taskVo = null;
 				for (int i = 0; i < taskList.size(); i++) {
 					TaskVo taskVoRef = taskList.get(i);
 					// With several candidates, bmiType 1 needs BMI < 22 and bmiType 2 needs BMI ≥

@@ -200,6 +200,7 @@ public class SportStateForm extends ActivityForReturn {
 				text_energy.setText(sportResultVo.energy+"千卡");
 			}	
 			StepGraphView stepGraphView = new StepGraphView(this, data,drawHeight);
+			draw.removeAllViews();
 			draw.addView(stepGraphView);
 		}
 	}

@@ -99,7 +99,9 @@ public class TaskNormalForm extends Activity {
 			public void onClick(View v) {
 				// Weight (5) and body shape (6) tasks are sent to the server first. All other
 				// types go straight to the win screen.
-				if (taskVo.cptype == 5) {
+				if (taskVo == null) {
+					AppUtil.toast("关卡数据错误!请重新进行当前关卡!");
+				} else if (taskVo.cptype == 5) {
 					// 体重
 					String weight = weightText.getText().toString();
 					if (weight.equals("")) {
@@ -287,9 +289,9 @@ public class TaskNormalForm extends Activity {
 					// isGet allows only one fetch per screen. The reply redraws this layout, and
 					// without the flag a still-old updatetime would send another request.
 					if(!isGet){
-						Refresh.show(this);
 						Map<String,Object> dayMap = TasksDAO.getinstance().getDayById(currentDaguan, pointsNumber);					
 						if(dayMap != null){
+							Refresh.show(this);
 							int days= Integer.parseInt(dayMap.get("days").toString());
 							//获取前一组答案用于显示
 							Cmd25.execute(mHandler,days,"19930525");

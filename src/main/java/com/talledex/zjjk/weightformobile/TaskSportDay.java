@@ -181,7 +181,9 @@ public class TaskSportDay extends BaseForm {
 					} else {
 						
 						// 如果是多天任务提示
-						if (taskVo.lasttime > 0) {
+						if (taskVo == null) {
+							AppUtil.toast("关卡数据错误!请重新进行当前关卡!");
+						} else if (taskVo.lasttime > 0) {
 							// For a multi-day task only this notice is shown and WinLoser is not
 							// opened. For example, lasttime 2 reads "第3天".
 							showDialog("关卡完成后,第" + (taskVo.lasttime + 1) + "天才可进入下一关!", "想瘦,告诉你!", 0);

@@ -374,6 +374,7 @@ public class TaskWenjuanForm extends Activity {
 			// Restores the earlier choice when the user goes back to this question.
 			if (qVo.checkid.equals(oVo.ovalue + "")) {
 				radioButton.setChecked(true);
+				isRightWrong = isCorrect;
 			}
 		}
 	}

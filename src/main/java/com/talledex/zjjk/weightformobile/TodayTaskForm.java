@@ -75,9 +75,9 @@ public class TodayTaskForm extends ActivityForReturn implements View.OnClickList
 	};
 
 	/**
-	 * nextInt(dailyLen) yields 0 to length-2. With 60 phrases, indices run from 0 to 58.
+	 * nextInt(dailyLen) yields 0 to length-1. With 60 phrases, indices run from 0 to 59.
 	 */
-	private int dailyLen = ConstantValue.dailyPhrase.length-1;
+	private int dailyLen = ConstantValue.dailyPhrase.length;
 	private String immediateGuide,currentTips;
 	private Random random = new Random();
 	/**

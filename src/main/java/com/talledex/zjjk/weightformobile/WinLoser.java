@@ -146,8 +146,9 @@ public class WinLoser extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 
-			// Back on a win reports 10 like the win button, but does not save stage progress.
+			// Back on a win reports 10 and saves the pass like the win button.
 			if (winOrLoser == 1) {
+				PassInfoDAO.getInstance().saveFreeInfo(passId, stage, node);
 				setResult(10);
 			}
 		}

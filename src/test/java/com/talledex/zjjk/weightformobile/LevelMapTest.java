@@ -16,11 +16,9 @@ import com.talledex.zjjk.db.TasksDAO;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.utils.AppConfig;
-import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.utils.SettingDAO;
 
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,11 +109,9 @@ public class LevelMapTest extends LevelTestBase {
 		TasksDAO.getinstance().saveCurrentLevel(2, 1);
 		PassInfoDAO.getInstance().saveFreeInfo(0, 1, 4);
 		Robolectric.buildActivity(LevelMainForm.class).setup();
-		// Cmd25 marks the day done before it stores the levels
-		String today = AppUtil.formatDate2(new Date());
-		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty()
-				&& today.equals(TasksDAO.getinstance().getDayById(2, 1).get("updatetime")));
-		assertTrue(AppConfig.isDoAtToday("isGetLevelInfo"));
+		// Cmd25 asks for the levels changed since today's date, the copy having none of its own,
+		// and marks the day done
+		waitFor(() -> PassInfoDAO.getInstance().getPassInfo().isEmpty() && AppConfig.isDoAtToday("isGetLevelInfo"));
 		User user = server.findUser(IMEI);
 		assertEquals(1, user.stage);
 		assertEquals(4, user.node);

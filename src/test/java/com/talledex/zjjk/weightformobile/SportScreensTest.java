@@ -98,7 +98,8 @@ public class SportScreensTest extends RobolectricBase {
 		assertEquals(SportStateForm.class.getName(), open.getComponent().getClassName());
 		assertEquals(cdate, open.getStringExtra("date"));
 
-		SportStateForm form = Robolectric.buildActivity(SportStateForm.class, open).setup().get();
+		ActivityController<SportStateForm> screen = Robolectric.buildActivity(SportStateForm.class, open).setup();
+		SportStateForm form = screen.get();
 		View body = form.findViewById(R.id.c_body);
 		assertEquals("2920步", text(body, R.id.text_step_content));
 		assertEquals("150千卡", text(body, R.id.text_energy_content));
@@ -107,6 +108,9 @@ public class SportScreensTest extends RobolectricBase {
 		assertEquals("62.5%", text(body, R.id.percentage));
 		ViewGroup draw = (ViewGroup) form.findViewById(R.id.draw);
 		assertTrue(draw.getChildAt(0) instanceof StepGraphView);
+		// back on the screen, the graph is drawn again in place of the old one
+		screen.pause().resume();
+		assertEquals(1, draw.getChildCount());
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.sliding).getVisibility());
 	}
 

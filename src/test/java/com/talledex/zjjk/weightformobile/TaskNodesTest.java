@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,6 +107,11 @@ public class TaskNodesTest extends LevelTestBase {
 
 		choose(quiz, 0);
 		assertEquals(R.drawable.x_wenjuan_right, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		quiz.findViewById(R.id.saveBtn).performClick();
+		assertEquals("有氧运动持续多久以上，脂肪供能的比例才明显增加？", text(quiz, R.id.wenjuan_title));
+		// a wrong pick here does not hold back the question answered right before it
+		choose(quiz, 0);
+		quiz.findViewById(R.id.x_points_left_btn).performClick();
 		quiz.findViewById(R.id.saveBtn).performClick();
 		assertEquals("有氧运动持续多久以上，脂肪供能的比例才明显增加？", text(quiz, R.id.wenjuan_title));
 	}
@@ -208,10 +214,19 @@ public class TaskNodesTest extends LevelTestBase {
 
 	@Test
 	public void knowledgeAndRecipeNodesGoStraightToWinLoser() throws Exception {
+		// from stage 5 a node takes stage 4's task but has no day record of its own: nothing to wait for
+		assertNull(shadowOf(openNode(5, 13)).getNextStartedActivity());
+
 		TaskNormalForm knowledge = (TaskNormalForm) openNode(2, 1);
 		assertTrue(text(knowledge, R.id.showText).startsWith("持续20分钟以上"));
 		knowledge.findViewById(R.id.x_points_right_btn).performClick();
-		assertEquals(2010, started(WinLoser.class).getIntExtra("passId", 0));
+		Intent win = started(WinLoser.class);
+		assertEquals(2010, win.getIntExtra("passId", 0));
+		// back on the win screen keeps the pass as its button does
+		WinLoser result = Robolectric.buildActivity(WinLoser.class, win).setup().get();
+		result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(10, shadowOf(result).getResultCode());
+		assertEquals(2010, PassInfoDAO.getInstance().getPassInfo().get(0).get("passId"));
 
 		TaskTcmmenuForm recipe = (TaskTcmmenuForm) openNode(3, 10);
 		assertEquals("中医药膳", text(recipe, R.id.reward_other_text));
