@@ -70,11 +70,11 @@ public class AlarmShowForm extends Activity {
 			}
 		} else {
 			Window win = getWindow();
-			// The second argument is the mask. FLAG_KEEP_SCREEN_ON is in the mask but not in the
-			// value, so this call clears it.
+			// The second argument is the mask; every flag in it is also set.
 			win.setFlags(
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 							| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 							| WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -99,6 +99,7 @@ public class AlarmShowForm extends Activity {
 					stopPlayingRecording();
 				} catch (Exception e) {
 				}
+				mHandler.removeCallbacksAndMessages(null);
 				AlarmShowForm.this.finish();// 退出界面
 			}
 		});

@@ -190,7 +190,7 @@ public class LocalBodyItemForm extends Activity implements MediaPlayer.OnErrorLi
 		sd.append("-");
 		sd.append(currVideoIndex);
 		if(item.equals("5")){
-			if(sex.equals("1")){
+			if("1".equals(sex)){
 				sd.append("-m");
 			}else{
 				sd.append("-f");

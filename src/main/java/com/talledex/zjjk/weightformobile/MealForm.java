@@ -194,19 +194,19 @@ public class MealForm extends ActivityForReturn {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = RelativeLayout.inflate(MealForm.this, R.layout.sc_meal_item, null);
-				SmartImageView foodimg = (SmartImageView) convertView.findViewById(R.id.meal_img);
-				TextView foodname = (TextView) convertView.findViewById(R.id.meal_name);
-				// Row text is name:weight followed by unit. For example, "Rice", 100 and "g" give
-				// "Rice:100g". A null name shows as "null".
-				foodname.setText(new StringBuilder(String.valueOf(eat_list.get(position).getFoodname()))
-						.append(":").append(eat_list.get(position).getFoodweight())
-						.append(eat_list.get(position).getUnit()).toString());
-				FontUtil.changeFonts((ViewGroup) convertView.findViewById(R.id.c_body));
-
-				eat_list.get(position).getImgfile();
-				foodimg.setImageUrl(eat_list.get(position).getImgfile());
-
 			}
+			SmartImageView foodimg = (SmartImageView) convertView.findViewById(R.id.meal_img);
+			TextView foodname = (TextView) convertView.findViewById(R.id.meal_name);
+			// Row text is name:weight followed by unit. For example, "Rice", 100 and "g" give
+			// "Rice:100g". A null name shows as "null".
+			foodname.setText(new StringBuilder(String.valueOf(eat_list.get(position).getFoodname()))
+					.append(":").append(eat_list.get(position).getFoodweight())
+					.append(eat_list.get(position).getUnit()).toString());
+			FontUtil.changeFonts((ViewGroup) convertView.findViewById(R.id.c_body));
+
+			eat_list.get(position).getImgfile();
+			foodimg.setImageUrl(eat_list.get(position).getImgfile());
+
 			return convertView;
 		}
 

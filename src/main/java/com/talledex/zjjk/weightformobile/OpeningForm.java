@@ -76,6 +76,7 @@ public class OpeningForm extends Activity {
 	/* 返回键时发送退出广播 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AppUtil.cancelTime(timer);
 			// MainForm handles 101 by finishing itself.
 			ActionUtil.sendBroadcast(101);
 		}

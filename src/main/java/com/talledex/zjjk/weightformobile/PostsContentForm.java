@@ -57,6 +57,18 @@ public class PostsContentForm extends ActivityForReturn {
 			switch(msg.what){
 			case 0:
 				AppUtil.toast(msg.getData().getString("message"));
+				// A page that did not load gives back its page number and its row.
+				if(orderType == 1){
+					postVo.pagenum++;
+					centerPro.setVisibility(View.GONE);
+					centerText.setText("点击加载上一页");
+				}else if(orderType == 2) {
+					if(replyList.size() == 10)
+						postVo.pagenum--;
+					bottomPro.setVisibility(View.GONE);
+					bottomText.setText("点击加载下一页");
+				}
+				orderType = 0;
 				break;
 			case 1:
 				if(orderType == 1){
@@ -68,6 +80,7 @@ public class PostsContentForm extends ActivityForReturn {
 					bottomPro.setVisibility(View.GONE);
 					bottomText.setText("点击加载下一页");
 				}
+				orderType = 0;
 					postVo = (PostVo) msg.getData().getSerializable("postVo");
 					// The screen is redrawn only when a PostVo came back.
 					if(postVo!=null){

@@ -77,10 +77,10 @@ public class Sc_BodyTypeForm extends ActivityForReturn {
 		}else{
 			sex = 2;
 		}
-		// Float division of the whole-number inputs. A 70 cm waist and 100 cm hip give 0.7: a pear
-		// shape, and low risk for a woman. A zero hip gives Infinity, or NaN if both are zero; NaN
-		// matches no branch, so earlier text stays.
-		float v = (float)Integer.parseInt(kb)/Integer.parseInt(tw);
+		// Float division of the inputs, which may be decimals. A 70 cm waist and 100 cm hip give
+		// 0.7: a pear shape, and low risk for a woman. A zero hip gives Infinity, or NaN if both are
+		// zero; NaN matches no branch, so earlier text stays.
+		float v = Float.parseFloat(kb)/Float.parseFloat(tw);
 		if(v > 0.76){
 			bodyTypeText.setText("你的身体体型：苹果型身形");
 		}else if(v <= 0.76){

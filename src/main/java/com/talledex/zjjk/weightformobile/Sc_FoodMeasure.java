@@ -55,8 +55,8 @@ public class Sc_FoodMeasure extends ActivityForReturn {
 				if(height.equals("")){//如果身高为空
 					AppUtil.toast("请填写身高!");
 				}else{
-					// Height is parsed as a whole number of centimetres.
-					setupValue(Integer.parseInt(height));
+					// A decimal height is cut to whole centimetres.
+					setupValue((int) Double.parseDouble(height));
 				}
 				
 			}

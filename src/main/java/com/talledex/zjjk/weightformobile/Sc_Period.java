@@ -269,7 +269,9 @@ public class Sc_Period extends ActivityForReturn {
 		// 排卵期,下次月经开始前14天排卵，取其前5天至后4天
 		String[] timeArray = time.split("\\.");
 		// timedate holds "month.day" with a one-based month, while Calendar.MONTH is zero-based.
-		// The year stays the current one.
+		// A month after the current one is last year's, e.g. December picked in January.
+		int year = calendar.get(Calendar.YEAR) - (Integer.parseInt(timeArray[0]) - 1 > calendar.get(Calendar.MONTH) ? 1 : 0);
+		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, Integer.parseInt(timeArray[0]) - 1);
 		calendar.set(Calendar.DAY_OF_MONTH,
 				Integer.parseInt(timeArray[1]));
@@ -285,6 +287,7 @@ public class Sc_Period extends ActivityForReturn {
 
 		calendar = Calendar.getInstance();
 		AppUtil.clearHMS(calendar);
+		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, Integer.parseInt(timeArray[0]) - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(timeArray[1]));
 		calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(howlongtime));
@@ -310,6 +313,7 @@ public class Sc_Period extends ActivityForReturn {
 		//下次生理期开始日期与当前日期相差天数
 		calendar = Calendar.getInstance();
 		AppUtil.clearHMS(calendar);
+		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, Integer.parseInt(timeArray[0]) - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(timeArray[1]));
 		calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(howlongtime));
@@ -317,7 +321,10 @@ public class Sc_Period extends ActivityForReturn {
 		long nd = 1000 * 24 * 60 * 60; // 一天的毫秒数;
 		
 		//计算两个日期相差毫秒数
-		long diff = calendar.getTimeInMillis() - todayDate.getTime();
+		// Counted from today's midnight, as the next start is a midnight too.
+		Calendar todayStart = Calendar.getInstance();
+		AppUtil.clearHMS(todayStart);
+		long diff = calendar.getTimeInMillis() - todayStart.getTimeInMillis();
 		//两个日期相差天数
 		long day = Math.abs(  diff / nd);
 		// The day count is the quotient truncated toward zero and made positive, so a next start

@@ -18,6 +18,7 @@ import com.talledex.zjjk.RobolectricBase;
 import com.talledex.zjjk.cmd.impl.Cmd09;
 import com.talledex.zjjk.db.PayDAO;
 import com.talledex.zjjk.db.TasksDAO;
+import com.talledex.zjjk.db.bean.Food;
 import com.talledex.zjjk.standin.StandInServer;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.standin.UserCommands;
@@ -152,6 +153,10 @@ public class BagTest extends RobolectricBase {
 		breakfast.performItemClick(breakfast.getAdapter().getView(0, null, breakfast), 0, 0);
 		String food = text(ShadowDialog.getLatestDialog(), R.id.food_name);
 		assertTrue(text(breakfast.getAdapter().getView(0, null, breakfast), R.id.meal_name).startsWith(food + ":"));
+		// a row handed back for reuse shows its new food
+		Food second = (Food) breakfast.getAdapter().getItem(1);
+		View reused = breakfast.getAdapter().getView(1, breakfast.getAdapter().getView(0, null, breakfast), breakfast);
+		assertTrue(text(reused, R.id.meal_name).startsWith(second.getFoodname() + ":"));
 
 		TeaFrom tea = Robolectric.buildActivity(TeaFrom.class, fetched(bag, 0, TeaFrom.class)).setup().get();
 		assertEquals("决明子茶", text(tea, R.id.tea_name)); // BMI 25.7

@@ -147,6 +147,27 @@ public class ForumTest extends RobolectricBase {
 	}
 
 	@Test
+	public void aNextPageThatFailsToLoadCanBeAskedForAgain() throws Exception {
+		startServer();
+		sendAs(IMEI, vo(0, 51, "十条回复", "内容"));
+		PostsForm posts = Robolectric.buildActivity(PostsForm.class,
+				new Intent(app, PostsForm.class).putExtra("postId", 51)).setup().get();
+		ListView list = ((com.talledex.zjjk.view.PullDownView) posts.findViewById(R.id.pull_down_view)).getListView();
+		waitFor(rowCount(list, 1));
+		list.performItemClick(rows(list).getView(0, null, list), 0, 0);
+		Intent open = next(posts);
+		for (int i = 1; i <= 10; i++) {
+			sendAs(IMEI, vo(open.getIntExtra("id", 0), 51, "", "回复" + i));
+		}
+		PostsContentForm content = Robolectric.buildActivity(PostsContentForm.class, open).setup().get();
+		waitFor(() -> content.findViewById(R.id.c_bottom).getVisibility() == View.VISIBLE);
+		server.stop();
+		content.findViewById(R.id.c_text_b).performClick();
+		waitFor(() -> text(content, R.id.c_text_b).equals("点击加载下一页"));
+		assertEquals(View.GONE, content.findViewById(R.id.c_loading_b).getVisibility());
+	}
+
+	@Test
 	public void emptyPostOrReplyIsRefused() {
 		SendPostsForm send = Robolectric.buildActivity(SendPostsForm.class,
 				new Intent(app, SendPostsForm.class).putExtra("postId", 52)).setup().get();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,6 +42,14 @@ public class StartChainTest extends RobolectricBase {
 		next.performClick();
 		assertEquals(Register.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheSplashStartsNothing() throws Exception {
+		OpeningForm opening = Robolectric.buildActivity(OpeningForm.class).setup().get();
+		opening.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(2500);
+		assertNull(shadowOf(opening).getNextStartedActivity());
 	}
 
 	@Test

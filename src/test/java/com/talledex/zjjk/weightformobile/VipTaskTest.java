@@ -30,6 +30,7 @@ import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.vo.PayVo;
 import com.talledex.zjjk.vo.UserVo;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -214,6 +215,9 @@ public class VipTaskTest extends RobolectricBase {
 		assertEquals("请输入你多长时间来一次例假!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 
+		// a period that began today: the next begins in 28 days
+		Calendar today = Calendar.getInstance();
+		((TextView) form.findViewById(R.id.timedate)).setText((today.get(Calendar.MONTH) + 1) + "." + today.get(Calendar.DAY_OF_MONTH));
 		((TextView) form.findViewById(R.id.howlong)).setText("28");
 		((TextView) form.findViewById(R.id.comtinue_day)).setText("5");
 		form.findViewById(R.id.calc_period).performClick();
@@ -222,6 +226,7 @@ public class VipTaskTest extends RobolectricBase {
 		assertTrue(text(form, R.id.text).startsWith("您当前处于："));
 		// LevelMainForm no longer asks for the period
 		assertFalse(BaseDAO.getBoolean(Sc_Period.ISSETPERIOD, true));
-		assertTrue(server.findUser(IMEI).nextPeriod > 0);
+		AppUtil.clearHMS(today);
+		assertEquals(today.getTimeInMillis() + 28 * DAY, server.findUser(IMEI).nextPeriod);
 	}
 }
