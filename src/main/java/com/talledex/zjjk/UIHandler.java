@@ -32,7 +32,9 @@ public class UIHandler extends Handler {
 		// Order matches dispatchAction: callback, context, intent; what is the action.
 		Object[] objs = (Object[]) msg.obj;
 		ActionReceiver.Callback ref = (ActionReceiver.Callback) objs[0];
-		ref.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
+		// A callback already collected, its screen gone, has nothing to handle.
+		if (ref != null)
+			ref.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
 	}
 
 }

@@ -73,8 +73,7 @@ public class CmdProtocol {
 	// 对unicode解码
 	public static String unicodeToString(String str) {
 		// Input is bare hex, four digits per character. Trailing digits past a multiple of 4 are
-		// dropped, and so are non-hex groups. The output is decoded again and appended:
-		// "0030003100320033" gives "0123" plus U+0123.
+		// dropped, and so are non-hex groups: "0030003100320033" gives "0123".
 		String result = "";
 		int loop = str.length() / 4;
 		for (int i = 0; i < loop; i++) {
@@ -101,6 +100,6 @@ public class CmdProtocol {
 				result2 += temp;
 			}
 		}
-		return result2;
+		return result;
 	}
 }

@@ -59,7 +59,7 @@ public class WakeupSensorService extends ALongRunningBroadcastServcie {
 			// With no day row for this stage and node, no progress is reported.
 			if (mCurDay != null) {
 				int days = Integer.parseInt(mCurDay.get("days").toString());
-				String updatetime = mCurDay.get("updatetime") + "";
+				String updatetime = (String) mCurDay.get("updatetime");
 				// An empty updatetime falls back to today's date in formatDate2 form.
 				if (updatetime == null || updatetime.equals("")) {
 					updatetime = AppUtil.formatDate2(new Date());

@@ -499,14 +499,17 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
         // Every tag is ignored while no instance exists; only tag 3 can return true.
         if (s_self != null) {
             switch (tag) {
+                // Tags 1 to 3 act only on a lock that auto monitoring created.
                 case 1:
-                    s_self.wakeLock.acquire();
+                    if (s_self.wakeLock != null)
+                        s_self.wakeLock.acquire();
                     break;
                 case 2:
-                    s_self.wakeLock.release();
+                    if (s_self.wakeLock != null && s_self.wakeLock.isHeld())
+                        s_self.wakeLock.release();
                     break;
                 case 3:
-                    ret = s_self.wakeLock.isHeld();
+                    ret = s_self.wakeLock != null && s_self.wakeLock.isHeld();
                     break;
                 case 4:
                     s_self.onActionSensorStart();

@@ -616,6 +616,9 @@ public class RunnableForSaveSensorData implements Runnable {
 		// fifth, then slots 6 and 7 one by one. A streak of 4 adds nothing.
 		if (vo.energy >= minLimitEnergy) {
 			// 判定为有效运动
+			// An effective slot ends any open section below 3 MET.
+			addLessThan3MET();
+			lessThan3METvo.reset();
 			energyEffectTemp += vo.energy;
 			effectTimeSum_temp++;
 			// A startTime of 0 means no section is open, so only the first slot of a run sets the

@@ -95,8 +95,8 @@ public class SensorDataVo implements Serializable {
 			if(step>=0)
 				data.append(step+",");
 		}
-		// Joins the non-negative entries with commas, e.g. [3,-1,5] gives "3,5".
-		return data.substring(0, data.length()-1);
+		// Joins the non-negative entries with commas, e.g. [3,-1,5] gives "3,5"; none gives "".
+		return data.length() == 0 ? "" : data.substring(0, data.length()-1);
 	}
 	
 	public boolean isHasData(){

@@ -104,6 +104,11 @@ public class CmdTemplateTest extends RobolectricBase {
 	@Test
 	public void downloadWritesTheFileTheHeaderAnnounces() throws Exception {
 		startServer();
+		// the held 1.3 is offered to a 1.2.5, its versions compared part by part
+		AppUtil.version = "1.2.5";
+		SoftUpdate.checkVersion(handler);
+		waitFor(answered());
+		assertEquals(1, messages.get(0).what);
 		SoftUpdate.download(app);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

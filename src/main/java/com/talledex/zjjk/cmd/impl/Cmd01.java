@@ -84,7 +84,7 @@ public class Cmd01 extends DefaultCmdImpl {
       if (result.isOk) {
         msg.what = 1;
         msg.setData( AppUtil.getStringAsABundle(result.msg, "message") );
-        msg.setData( AppUtil.getStringAsABundle("注册", "type"));
+        msg.getData().putString("type", "注册");
       }else if(result.netWorkError){
         msg.what = 2;
         msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));

@@ -58,11 +58,12 @@ public class SoftUpdate {
 				if(isShowDlg){
 					int mainVersion = JSONUtil.getInt(rootObj, "mainversion", 0);
 					int subVersion = JSONUtil.getInt(rootObj, "subversion", 0);
-					String swapVersion = new StringBuilder().append(mainVersion).append(".").append(subVersion).toString();
+					// Compared part by part: 1.10 is newer than 1.9, and a local 1.2.5 is older than 1.3.
 					try{
-						double localVersion = Double.parseDouble(AppUtil.version);
-						double serVersion = Double.parseDouble(swapVersion);
-						result.isOk = localVersion < serVersion;
+						String[] localVersion = AppUtil.version.split("\\.");
+						int localMain = Integer.parseInt(localVersion[0]);
+						int localSub = localVersion.length > 1 ? Integer.parseInt(localVersion[1]) : 0;
+						result.isOk = localMain < mainVersion || localMain == mainVersion && localSub < subVersion;
 					}catch(Exception e){
 						result.isOk = false;
 					}
