@@ -63,8 +63,8 @@ public class PostsAdapter extends BaseAdapter {
 		textTitle.setText("标题：" + postVo.title);
 
 		String time = postVo.time + "";
-		textDate.setText(getTime(time, 2) + "");
-		textTime.setText(getTime(time, 1) + "");
+		textDate.setText(getTime(time, 1) + "");
+		textTime.setText(getTime(time, 2) + "");
 		// The row's tag holds the post id, so a handler can get the post from the view alone.
 		convertView.setTag(postVo.id);
 

@@ -172,6 +172,7 @@ public class CircleView extends View {
 			}
 			if (percent != 0) {
 				
+				mCareerPaint.setStrokeWidth(10);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(7, 25, 75, 95); // 圆弧的外轮廓矩阵

@@ -89,7 +89,7 @@ public class AppWidgetPlugin extends AppWidgetProvider {
 	/**
 	 * 更新插件
 	 */
-	public synchronized static void updatePlugin(SportResultVo vo,
+	public static void updatePlugin(SportResultVo vo,
 			RemoteViews views, boolean isOnlyUpdate) {
 		synchronized (UPDATE_LOCK) {
 			// Null views get a fresh layout, which needs AppUtil.ctx to be set.

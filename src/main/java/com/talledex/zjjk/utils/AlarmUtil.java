@@ -204,13 +204,14 @@ public class AlarmUtil {
 				zipinputstream.close();
 			} catch (Exception e2) {
 			}
+			// A stream never opened is null here, like zipinputstream above.
 			try {
 				os.close();
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 			try {
 				is.close();
-			} catch (IOException e) {
+			} catch (Exception e) {
 
 			}
 		}

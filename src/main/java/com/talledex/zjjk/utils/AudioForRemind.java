@@ -53,6 +53,7 @@ public class AudioForRemind {
 				killMediaRecorder();
 			}
 		} catch (Exception e) {
+			killMediaRecorder();
 		}
 	}
 

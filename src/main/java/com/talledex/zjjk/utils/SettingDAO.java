@@ -67,7 +67,7 @@ public class SettingDAO extends BaseDAO{
 	
 	public static void setAutoRemind(boolean isMusicRemind){
 		vo.isMusicRemind = isMusicRemind;
-		saveParam("isAutoRemind", isMusicRemind);
+		saveParam("isMusicRemind", isMusicRemind ? 1 : 0);
 	}
 	
 	public static void setGifShowMode(int gifShowMode){
@@ -336,7 +336,7 @@ public class SettingDAO extends BaseDAO{
 		// The contains check keeps "sq" from being appended again on later calls. The stored
 		// setting never holds the suffix, because it is saved before this step.
 		if (AppConfig.getProduct() == Products.SECRETARY) {
-			if (!AppUtil.imei.contains("sq")) {
+			if (AppUtil.imei != null && !AppUtil.imei.contains("sq")) {
 				AppUtil.imei += "sq";
 			}
 		}

@@ -84,6 +84,10 @@ public class StarUtil {
             if (targetStars % 2 == 1) {
                 startStar = startStar - 1;
             }
+            // completenessStars at or below targetStars leaves nothing between them.
+            if (startStar < 0) {
+                startStar = 0;
+            }
             ints = showThanTartgetStars(lineFrist,lineSencond, startStar,ints,Screen,starsall,completenessStars,isfrist);
         }
         // 显示大于或等于completenessStars并小于starsall的星星
@@ -303,8 +307,9 @@ public class StarUtil {
 
         // 显示小于目标的星星
         if (stars < startStars) {
-            // The remaining visible slots get the empty image.
-            for (int i = showImageTimes; i < userStars; i++) {
+            // The remaining whole slots get the empty image; an odd target's last slot keeps the
+            // half outline showStars gave it.
+            for (int i = showImageTimes; i < userStars - startStars % 2; i++) {
                 plugin.setImageViewResource(plugin_stars[i], R.drawable.n_star01);
             }
         } else if (stars > startStars) {

@@ -100,8 +100,8 @@ public class GraphView extends View {
 		}
 
 		timeArr = time.split(",");
-		// Same formula as the constructor's width, never less than the screen width. The same
-		// applies if the padding set later in this method differs.
+		// Same formula as the constructor's width, never less than the screen width; worked out
+		// again below once the screen's padding is chosen.
 		line_length = (timeArr.length + 1) * padding; /* 时间线的长度(timeArr+1)*padding */
 
 		int s_len = AppUtil.getScreenWidth(this);
@@ -152,6 +152,11 @@ public class GraphView extends View {
 			padding = 15;
 			line_width = 4;
 			numberSize = 25;
+		}
+		// The padding chosen above sets the line's length and the view's width.
+		line_length = Math.max((timeArr.length + 1) * padding, s_len);
+		if (getLayoutParams() != null && getLayoutParams().width < line_length) {
+			getLayoutParams().width = line_length;
 		}
 		invalidate();
 	}

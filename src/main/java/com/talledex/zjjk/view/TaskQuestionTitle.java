@@ -318,6 +318,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 	 * meal.
 	 */
 	private void getEatmenuAll() {
+		temp = 3;
 		Refresh.show(getContext());
 		Cmd2A.execute(11, new Handler() {
 			public void handleMessage(Message msg) {
@@ -337,6 +338,8 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 					if (temp <= 0) {
 						upDateEatmenu();
 					}
+				} else if (msg.what == 0) {
+					Refresh.close(getContext());
 				}
 			}
 		});
@@ -353,6 +356,8 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 					if (temp <= 0) {
 						upDateEatmenu();
 					}
+				} else if (msg.what == 0) {
+					Refresh.close(getContext());
 				}
 			}
 		});
@@ -369,6 +374,8 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 					if (temp <= 0) {
 						upDateEatmenu();
 					}
+				} else if (msg.what == 0) {
+					Refresh.close(getContext());
 				}
 			}
 		});

@@ -27,11 +27,13 @@ import com.talledex.zjjk.db.dao.impl.VipTaskDaoImpl;
 import com.talledex.zjjk.standin.User;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.BaseDAO;
+import com.talledex.zjjk.utils.Refresh;
 import com.talledex.zjjk.vo.PayVo;
 import com.talledex.zjjk.vo.UserVo;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -165,6 +167,14 @@ public class VipTaskTest extends RobolectricBase {
 		vipSince(2);
 		// the third day: run target, TCM survey, video, meals, weight
 		TodayTaskForm form = openTasks().get();
+		// with the server gone the waiting view closes, and the next tap fetches the meals again
+		IntSupplier closes = () -> (int) shadowOf(app).getBroadcastIntents().stream()
+				.filter(sent -> Refresh.REFRESHDIALOG.equals(sent.getAction())).count();
+		int closed = closes.getAsInt();
+		server.stop();
+		tap(form, 4);
+		waitFor(() -> closes.getAsInt() > closed);
+		server.start();
 		tap(form, 4);
 		MealForm meal = Robolectric.buildActivity(MealForm.class, started(MealForm.class)).setup().get();
 		for (int id : new int[] { R.id.breakfast_listview, R.id.lunch_listview, R.id.dinner_listview,
