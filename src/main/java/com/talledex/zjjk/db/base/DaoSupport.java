@@ -24,7 +24,11 @@ public abstract class DaoSupport<M> implements DAO<M> {
 	protected SQLiteDatabase database;
 
 	public DaoSupport(Context context) {
-		database = new VipTaskDB(context).getWritableDatabase();
+		// Each DAO opens its own helper; one at a time, so two first opens (a screen and its
+		// worker) cannot both see an empty file and both create vip_task.
+		synchronized (VipTaskDB.class) {
+			database = new VipTaskDB(context).getWritableDatabase();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
