@@ -91,7 +91,7 @@ public class CommonDao {
 				values.put("password", pwd);
 				
 				db = CommonDB.openDB();
-				if (isHavePwd(db)) {
+				if (hasNoPwd(db)) {
 					
 					db.insert("pass", null, values);
 				} else {
@@ -109,7 +109,7 @@ public class CommonDao {
 	}
 	
 	// 表中尚无密码记录时返回 true
-	private boolean isHavePwd(SQLiteDatabase db) {
+	private boolean hasNoPwd(SQLiteDatabase db) {
 		synchronized (this) {
 
 			Cursor cur = null;
