@@ -15,14 +15,14 @@ public class PassInfoDB extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		paramSQLiteDatabase
+	public void onCreate(SQLiteDatabase db) {
+		db
 				.execSQL("create table PassInfo(id integer primary key autoincrement,passId integer,stage integer,node integer,vipId integer,updatetime text,isVip integer default 0 );");
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-			int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db,
+			int oldVersion, int newVersion) {
 	}
 
 	/**

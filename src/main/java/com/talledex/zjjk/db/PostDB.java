@@ -70,20 +70,20 @@ public class PostDB extends SQLiteOpenHelper {
 			+ PostContract.PostNum.COLUMN_SYMPTOM + " number(2) " + COMMA_SEP
 			+ PostContract.PostNum.COLUMN_POSTNUM + " integer " + ")";
 
-	public PostDB(Context context, String paramString,
-			SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
-		super(context, paramString, paramCursorFactory, paramInt);
+	public PostDB(Context context, String name,
+			SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
 	}
 
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 
-		paramSQLiteDatabase.execSQL(SQL_CREATE_TABLE_POST);
-		paramSQLiteDatabase.execSQL(SQL_CREATE_TABLE_REPLY);
-		paramSQLiteDatabase.execSQL(SQL_CREATE_TABLE_POSTNUM);
+		db.execSQL(SQL_CREATE_TABLE_POST);
+		db.execSQL(SQL_CREATE_TABLE_REPLY);
+		db.execSQL(SQL_CREATE_TABLE_POSTNUM);
 	}
 
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-			int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db,
+			int oldVersion, int newVersion) {
 	}
 
 	/**
