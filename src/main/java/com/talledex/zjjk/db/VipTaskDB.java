@@ -17,9 +17,8 @@ public class VipTaskDB extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// SQLite accepts the varchar2 and number type names through type affinity and does not
-		// enforce their lengths. The _id integer primary key becomes the rowid alias. The table
-		// name literal must stay equal to VipConstanValue.TABLE_NAME.
-		String TaskSql = "Create table vip_task("
+		// enforce their lengths. The _id integer primary key becomes the rowid alias.
+		String TaskSql = "Create table " + VipConstanValue.TABLE_NAME + "("
 				+ TABLE_ID + " integer primary key, "
 				+ VipConstanValue.DAYS + " number(3), "
 				+ VipConstanValue.TITLE + " varchar2(50),"

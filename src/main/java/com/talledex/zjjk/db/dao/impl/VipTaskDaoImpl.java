@@ -2,6 +2,7 @@ package com.talledex.zjjk.db.dao.impl;
 
 import android.content.Context;
 
+import com.talledex.zjjk.db.VipConstanValue;
 import com.talledex.zjjk.db.base.DaoSupport;
 import com.talledex.zjjk.db.bean.VipTask;
 import com.talledex.zjjk.db.dao.VipTaskDao;
@@ -24,7 +25,7 @@ public class VipTaskDaoImpl extends DaoSupport<VipTask> implements VipTaskDao{
         database.beginTransaction();
 
         // The where 1 = 1 clause matches every row, so vip_task is emptied.
-        database.execSQL("delete from " + "vip_task" + " where 1 = 1");
+        database.execSQL("delete from " + VipConstanValue.TABLE_NAME + " where 1 = 1");
 
         database.setTransactionSuccessful();
 
