@@ -184,7 +184,7 @@ public class TasksDAO {
 	 */
 	public List<QuestionVo> getWenjuanBySurveyId(int surveyid) {
 		synchronized (this) {
-			List<QuestionVo> taskList = new ArrayList<QuestionVo>();
+			List<QuestionVo> questionList = new ArrayList<QuestionVo>();
 			SQLiteDatabase db = null;
 			Cursor cursor = null, cursor2 = null;
 			try {
@@ -212,14 +212,14 @@ public class TasksDAO {
 						vo.optionList.add(oVo);
 					}
 					cursor2.close();
-					taskList.add(vo);
+					questionList.add(vo);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				AppUtil.closeDB(cursor, db);
 			}
-			return taskList;
+			return questionList;
 		}
 	}
 
@@ -275,10 +275,10 @@ public class TasksDAO {
 			SQLiteDatabase db = null;
 			try {
 				db = TasksDB.openDB(AppUtil.ctx);
-				ContentValues buytime = new ContentValues();
-				buytime.put("buyTime", AppUtil.formatDate2(new Date()));
-				buytime.put("buyType", type);
-				db.update("sceneTools", buytime, " Id = ? ", new String[] { myid + "" });
+				ContentValues values = new ContentValues();
+				values.put("buyTime", AppUtil.formatDate2(new Date()));
+				values.put("buyType", type);
+				db.update("sceneTools", values, " Id = ? ", new String[] { myid + "" });
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -408,14 +408,14 @@ public class TasksDAO {
 	 * For each question, options are replaced as a whole and the question row is then upserted on
 	 * (surveyid, questionid).
 	 */
-	public void saveWenjuan(List<QuestionVo> taskList) {
+	public void saveWenjuan(List<QuestionVo> questionList) {
 		synchronized (this) {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
 				db = TasksDB.openDB(AppUtil.ctx);
-				for (int i = 0; i < taskList.size(); i++) {
-					QuestionVo panduVo = taskList.get(i);
+				for (int i = 0; i < questionList.size(); i++) {
+					QuestionVo panduVo = questionList.get(i);
 					String sql = "select count(*) from wenjuan_question where surveyid = ? and questionid = ?";
 					cursor = db.rawQuery(sql, new String[] { panduVo.surveyid + "", panduVo.questionid + "" });
 					if (cursor.moveToFirst()) {
@@ -493,14 +493,14 @@ public class TasksDAO {
 	/**
 	 * 更新 sceneTools 的 buyTime,清空 buyType
 	 */
-	public void updateSceneToolsById(String str, String id) {
+	public void updateSceneToolsById(String buyTime, String id) {
 		synchronized (this) {
 			SQLiteDatabase db = null;
 			try {
 				db = TasksDB.openDB(AppUtil.ctx);
 				ContentValues values = new ContentValues();
 				values.put("buyType", "");
-				values.put("buyTime", str);
+				values.put("buyTime", buyTime);
 				db.update("sceneTools", values, " Id = ? ", new String[] { id });
 			} catch (Exception e) {
 				e.printStackTrace();
