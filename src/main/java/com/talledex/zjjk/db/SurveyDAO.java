@@ -134,12 +134,12 @@ public class SurveyDAO extends BaseDAO{
 			    }
 			}else if(questVo.id == 15L){//过滤 第15-11、12题，糖尿病对应,第-15-7题，老年人--根据性别来判断
 			  	UserDAO.reload();
-			    String mark;
+			    String sex;
 			    int size=questVo.questions.size();
 			    boolean flag=false;
-			    mark=UserDAO.getUserVo().sex;
+			    sex=UserDAO.getUserVo().sex;
 			    for(int i=0;i<size;i++){
-			    	if(mark.equals("1")){//女性
+			    	if(sex.equals("1")){//女性
 			    		if(questVo.questions.get(i).id==264){
 			    			for(int j=0;j<4;j++){
 			    				questVo.questions.remove(i);
@@ -398,7 +398,7 @@ public class SurveyDAO extends BaseDAO{
 	 * getQuestions may load questions, and loading applies the sex filters.
 	 */
 	public static boolean isNotEvaluate(){
-		boolean temp=true;
+		boolean notEvaluated=true;
 		List<SurveyVo> sl=SurveyDAO.getHealthAssess();
 		Iterator<SurveyVo> it=sl.iterator();
 		while(it.hasNext()){
@@ -408,14 +408,14 @@ public class SurveyDAO extends BaseDAO{
 			while(itq.hasNext()){
 				SurveyQuestionVo qv=itq.next();
 				if(qv.answer!=null && !qv.answer.equals("")){
-					temp=false;
+					notEvaluated=false;
 					break;
 				}
 			}
-			if(temp==false)
+			if(notEvaluated==false)
 				break;
 		}		
-		return temp;
+		return notEvaluated;
 	}
 	
 	//根据Id 查询答案
