@@ -29,8 +29,8 @@ public class SportResultDAO {
 		if(vo==null){
 			load();
 		}else{
-			long s = AppConfig.getConfig(SPORT_RESULT_KEY).getLong("timestamp", 0);
-			if(s!=vo.timestamp.getTime()){
+			long timestamp = AppConfig.getConfig(SPORT_RESULT_KEY).getLong("timestamp", 0);
+			if(timestamp!=vo.timestamp.getTime()){
 				load();
 			}
 		}
@@ -51,8 +51,8 @@ public class SportResultDAO {
 		vo.cdate = sp.getString("cdate", null);
 		Calendar calendar = Calendar.getInstance();
 		
-		String c = AppUtil.formatDate2(calendar);
-		if(!c.equals(vo.cdate)){
+		String today = AppUtil.formatDate2(calendar);
+		if(!today.equals(vo.cdate)){
 			clearZero();
 		}else{
 			vo.totalStepCount = sp.getLong("totalStepCount", 0);
@@ -138,9 +138,9 @@ public class SportResultDAO {
 	 */
 	public static void clearZero() {
 		Calendar calendar = Calendar.getInstance();
-		String c = AppUtil.formatDate2(calendar);
+		String today = AppUtil.formatDate2(calendar);
 		vo = new SportResultVo();
-		vo.cdate = c;
+		vo.cdate = today;
 		
 		SharedPreferences sp = AppConfig.getConfig(SPORT_RESULT_KEY);
 		SharedPreferences.Editor tx = sp.edit();
