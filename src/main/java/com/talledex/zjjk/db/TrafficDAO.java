@@ -29,14 +29,14 @@ public class TrafficDAO {
 		    try{
 		    	int day = calendar.get(Calendar.DAY_OF_MONTH);
 		    	String key = SEND_COUNT_KEY + day;
-		    	int tempSent = sp.getInt(key, 0);
-		    	tempSent += extSend;
-		    	edit.putInt(key, tempSent);
+		    	int count = sp.getInt(key, 0);
+		    	count += extSend;
+		    	edit.putInt(key, count);
 		    	//----接收
 		    	key = RECV_COUNT_KEY + day;
-		    	tempSent = sp.getInt(key, 0);
-		    	tempSent += extRead;
-		    	edit.putInt(key, tempSent);
+		    	count = sp.getInt(key, 0);
+		    	count += extRead;
+		    	edit.putInt(key, count);
 		    }finally{
 		    	// Committing in finally saves whatever was put, even if a later step throws.
 		    	edit.commit();
