@@ -110,8 +110,7 @@ public class PassInfoDAO {
 				// treated as an error.
 				db = PassInfoDB.openDB(AppUtil.ctx);
 				db.delete("PassInfo", " id = ? ",
-						new String[] { new StringBuilder(String.valueOf(id))
-								.toString() });
+						new String[] { String.valueOf(id) });
 			} catch (Exception e) {
 			} finally {
 				AppUtil.closeDB(null, db);

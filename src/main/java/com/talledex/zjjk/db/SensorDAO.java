@@ -868,7 +868,7 @@ public class SensorDAO extends BaseDAO {
 			String[] columns = new String[] { "duration", "mdate",
 					"sportEnergy", "sportIntensity", "startTime", "type" };
 
-			c = db.query("sportAnalysis", columns, selection.toString(),
+			c = db.query("sportAnalysis", columns, selection,
 					selectionArgs, null, null, orderBy, "1");
 
 			if (c.moveToFirst()) {
