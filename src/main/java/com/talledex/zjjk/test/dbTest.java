@@ -20,29 +20,29 @@ public class dbTest extends AndroidTestCase{
 	 * row.
 	 */
 	public void insert(){
-		VipTaskDaoImpl vtb = new VipTaskDaoImpl(getContext());
+		VipTaskDaoImpl dao = new VipTaskDaoImpl(getContext());
 		for(int i=0;i<10;i++){
-			VipTask vt = new VipTask();
-			vt.setId(i+152);
-			vt.setDays(15);
-			vt.setTitle("sdasdasda");
-			vt.setCoin(12);
-			vt.setCptype(5);
-			vt.setStars(3);
-			vt.setTea(">>>>");
-			vtb.insert(vt);
+			VipTask task = new VipTask();
+			task.setId(i+152);
+			task.setDays(15);
+			task.setTitle("sdasdasda");
+			task.setCoin(12);
+			task.setCptype(5);
+			task.setStars(3);
+			task.setTea(">>>>");
+			dao.insert(task);
 		}
 	}
 	
 	public void delete(){
-		VipTaskDaoImpl vts = new VipTaskDaoImpl(getContext());
-		vts.delete(4);
+		VipTaskDaoImpl dao = new VipTaskDaoImpl(getContext());
+		dao.delete(4);
 	}
 	
 	public void update(){
-		VipTaskDaoImpl vt = new VipTaskDaoImpl(getContext());
-		VipTask vss = new VipTask();
-		vt.update(vss);
+		VipTaskDaoImpl dao = new VipTaskDaoImpl(getContext());
+		VipTask task = new VipTask();
+		dao.update(task);
 	}
 	
 	public void testcmd(){}
