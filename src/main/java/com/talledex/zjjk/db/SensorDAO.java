@@ -761,7 +761,7 @@ public class SensorDAO extends BaseDAO {
 
 		// duration > 29 means at least 30 stored units. In the 2-minute units used here, that is
 		// 60 minutes or more. The longest such section is returned.
-		String[] selectionArgs = new String[] { String.valueOf(type), date,
+		String[] selectionArgs = new String[] { type, date,
 				String.valueOf(29) };
 
 		String orderBy = "duration desc";

@@ -637,7 +637,7 @@ public class TasksDAO {
 			try {
 				db = TasksDB.openDB(AppUtil.ctx);
 				String sql = "select * from sceneTools where id = ?";
-				cursor = db.rawQuery(sql, new String[] { toolid + "" + "" });
+				cursor = db.rawQuery(sql, new String[] { toolid + "" });
 				if (cursor.moveToFirst()) {
 					tool = new Tool();
 					tool.setId(cursor.getInt(cursor.getColumnIndex("id")));
