@@ -102,12 +102,12 @@ public class SportHistory extends ActivityForReturn {
 		cal.add(Calendar.WEEK_OF_YEAR, count);// 根据count知道周偏差值
 		
 		// 返回周的第一天
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String beginTime = AppUtil.formatDate2(cal);
 		Date d1 = cal.getTime();
 
 		// 返回周的最后一天
-		cal.set(Calendar.DAY_OF_WEEK, 7);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 
 		// Moves from Saturday 00:00:00.000 to Saturday 23:59:59.999 by adding 86,400,000 - 1 =
 		// 86,399,999 ms. This relies on clearHMS having zeroed the time, so the range covers the
