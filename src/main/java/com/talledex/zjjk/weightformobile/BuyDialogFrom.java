@@ -218,12 +218,12 @@ public class BuyDialogFrom extends ActivityForReturn {
 
 		@Override
 		public void onPageSelected(int position) {
-			((ImageView) dots.get(position % images.size()))
+			dots.get(position % images.size())
 					.setBackgroundResource(R.drawable.round);// 将位置为
 			// position的枚举点设置为选中状态
 			list = allList.get(position % images.size());
 			listViewAdapter.notifyDataSetChanged();
-			((ImageView) dots.get(oldPosition % images.size()))
+			dots.get(oldPosition % images.size())
 					.setBackgroundResource(R.drawable.round_default);// 将上一个选中位置设置为不选中状态
 			oldPosition = position;
 		}
@@ -276,13 +276,13 @@ public class BuyDialogFrom extends ActivityForReturn {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView((View) images.get(position % images.size())); // 会根据position的值来获取图片
+			container.addView(images.get(position % images.size())); // 会根据position的值来获取图片
 			return images.get(position % images.size());
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) images.get(position % images.size()));
+			container.removeView(images.get(position % images.size()));
 		}
 
 		@Override

@@ -120,7 +120,7 @@ public class PointsOneForm extends Activity {
                 AppUtil.toast("提交失败~");
                 break;
             case 2:
-                AppUtil.toast((String)msg.getData().getString("message"));
+                AppUtil.toast(msg.getData().getString("message"));
                 break;
 
             default:

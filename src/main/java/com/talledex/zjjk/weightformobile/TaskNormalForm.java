@@ -265,16 +265,16 @@ public class TaskNormalForm extends Activity {
 			// 显示提示内容
 			switch (taskVo.cptype) {
 			case 1:
-				(((RelativeLayout) view.findViewById(R.id.normal_layout))).setVisibility(View.VISIBLE);
+				((RelativeLayout) view.findViewById(R.id.normal_layout)).setVisibility(View.VISIBLE);
 				showText.setText(Html.fromHtml(taskVo.content));// 任务介绍按HTML显示
 				break;
 			case 5:
-				(((RelativeLayout) view.findViewById(R.id.weight_layout))).setVisibility(View.VISIBLE);
+				((RelativeLayout) view.findViewById(R.id.weight_layout)).setVisibility(View.VISIBLE);
 				break;
 			case 6:
-				(((RelativeLayout) view.findViewById(R.id.tkb_layout))).setVisibility(View.VISIBLE);
+				((RelativeLayout) view.findViewById(R.id.tkb_layout)).setVisibility(View.VISIBLE);
 				if (bmi > 22) {
-					(((RelativeLayout) view.findViewById(R.id.kb_layout))).setVisibility(View.VISIBLE);
+					((RelativeLayout) view.findViewById(R.id.kb_layout)).setVisibility(View.VISIBLE);
 				}
 				break;
 			case 7:
@@ -283,7 +283,7 @@ public class TaskNormalForm extends Activity {
 				// request.
 				if (taskVo.updatetime != null && !taskVo.updatetime.equals("")
 						&& Integer.parseInt(taskVo.updatetime) >= Integer.parseInt(AppUtil.formatDate2(new Date()))) {
-					(((RelativeLayout) view.findViewById(R.id.normal_layout))).setVisibility(View.VISIBLE);
+					((RelativeLayout) view.findViewById(R.id.normal_layout)).setVisibility(View.VISIBLE);
 					showText.setText(Html.fromHtml(taskVo.content));// 任务介绍按HTML显示
 				} else {
 					// isGet allows only one fetch per screen. The reply redraws this layout, and
