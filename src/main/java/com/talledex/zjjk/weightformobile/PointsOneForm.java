@@ -506,8 +506,8 @@ public class PointsOneForm extends Activity {
         LayoutParams params = new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,1);
         switch (type) {
         case 1://体重
-            NumericWheelAdapter aWeightdapter =    new NumericWheelAdapter(30, 150);
-            wv.setAdapter(aWeightdapter);
+            NumericWheelAdapter weightAdapter =    new NumericWheelAdapter(30, 150);
+            wv.setAdapter(weightAdapter);
             String weight = weightText.getText().toString();
             if(weight.equals("")){
                 // The wheel index is the value minus the adapter's minimum (30 here), so index 30
@@ -522,8 +522,8 @@ public class PointsOneForm extends Activity {
             }
             break;
         case 2://身高
-            NumericWheelAdapter aHeightdapter =    new NumericWheelAdapter(100, 200);
-            wv.setAdapter(aHeightdapter);
+            NumericWheelAdapter heightAdapter =    new NumericWheelAdapter(100, 200);
+            wv.setAdapter(heightAdapter);
             String height = heightText.getText().toString();
             if(height.equals("")){
                 wv.setCurrentItem(60);
@@ -533,8 +533,8 @@ public class PointsOneForm extends Activity {
             }
             break;
         case 3://年龄
-            NumericWheelAdapter aAgedapter =    new NumericWheelAdapter(18, 80);
-            wv.setAdapter(aAgedapter);
+            NumericWheelAdapter ageAdapter =    new NumericWheelAdapter(18, 80);
+            wv.setAdapter(ageAdapter);
             String age = ageText.getText().toString();
             if(age.equals("")){
                 wv.setCurrentItem(2);
@@ -544,8 +544,8 @@ public class PointsOneForm extends Activity {
             }
             break;
         case 4://期望体重
-            NumericWheelAdapter aWeightTargetdapter =    new NumericWheelAdapter(30, 150);
-            wv.setAdapter(aWeightTargetdapter);
+            NumericWheelAdapter weightTargetAdapter =    new NumericWheelAdapter(30, 150);
+            wv.setAdapter(weightTargetAdapter);
             String weightTarget = weightTargetText.getText().toString();
             if(weightTarget.equals("")){
                 wv.setCurrentItem(30);
@@ -555,8 +555,8 @@ public class PointsOneForm extends Activity {
             }
             break;
         case 5://腰围
-            NumericWheelAdapter aKbdapter =    new NumericWheelAdapter(30, 150);
-            wv.setAdapter(aKbdapter);
+            NumericWheelAdapter kbAdapter =    new NumericWheelAdapter(30, 150);
+            wv.setAdapter(kbAdapter);
             String kb = kbText.getText().toString();
             if(kb.equals("")){
                 wv.setCurrentItem(15);
