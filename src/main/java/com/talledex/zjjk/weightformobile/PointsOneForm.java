@@ -318,11 +318,11 @@ public class PointsOneForm extends Activity {
                 BMR = 66+(13.7*Integer.parseInt(userVo.weight))+(5.0*Integer.parseInt(userVo.height))-(6.8*Integer.parseInt(age));
             else
                 BMR = 655+(9.6*Integer.parseInt(userVo.weight))+(1.7*Integer.parseInt(userVo.height))-(4.7*Integer.parseInt(age));
-            BigDecimal num1=new BigDecimal(BMR);
+            BigDecimal bmrDecimal=new BigDecimal(BMR);
             // ROUND_DOWN truncates to one decimal place rather than rounding, so 1337.56 is shown
             // as 1337.5.
-            float re1=Float.parseFloat(num1.setScale(1,BigDecimal.ROUND_DOWN)+"");
-            bmiText.setText("你的基础代谢值为："+re1+"千卡");
+            float bmrTruncated=Float.parseFloat(bmrDecimal.setScale(1,BigDecimal.ROUND_DOWN)+"");
+            bmiText.setText("你的基础代谢值为："+bmrTruncated+"千卡");
             bmiShow.setText("\t基础代谢是指人体在清醒而又极端安静的状态下，不受肌肉活动、环境温度、食物及精神紧张等影响时的能量代谢值。\r\n"+
             		"\t基础代谢值对减肥有非常大的影响，每天适量的运动有助于提高身体的基础代谢值，而节食(极端是绝食)会降低人的基础代谢值。");
             break;
