@@ -216,14 +216,14 @@ public class TodayTaskForm extends ActivityForReturn implements View.OnClickList
 	}
 
 	private void initUserInfo() {
-		int userId = SettingDAO.getInt("faceId", 0);
+		int faceId = SettingDAO.getInt("faceId", 0);
 		// faceId values 1 to 3 pick an avatar. Any other value, including the default 0, leaves
 		// the layout's own background.
-		if (userId == 1) {
+		if (faceId == 1) {
 			picture.setBackgroundResource(R.drawable.x_t_111);
-		} else if (userId == 2) {
+		} else if (faceId == 2) {
 			picture.setBackgroundResource(R.drawable.x_t_222);
-		} else if (userId == 3) {
+		} else if (faceId == 3) {
 			picture.setBackgroundResource(R.drawable.x_t_333);
 		}
 		String username = SettingDAO.getSettingString("username", "用户名");
