@@ -362,13 +362,13 @@ public class TaskNormalForm extends Activity {
 		case 2:
 			NumericWheelAdapter adapter2 = new NumericWheelAdapter(30, 150);
 			wv.setAdapter(adapter2);
-			String height = twText.getText().toString();
-			if (height.equals("")) {
+			String tw = twText.getText().toString();
+			if (tw.equals("")) {
 				// Index 10 is 40.
 				wv.setCurrentItem(10);
 				twText.setText("40");
 			} else {
-				wv.setCurrentItem(Integer.parseInt(height) - 30);
+				wv.setCurrentItem(Integer.parseInt(tw) - 30);
 			}
 			break;
 		case 3:
