@@ -187,14 +187,14 @@ public class SportStateForm extends ActivityForReturn {
 			String stepCount = sportResultVo.stepForHour;
 			String[] temp = stepCount.split(",");
 		
-			int beginDate =  Integer.parseInt(SettingDAO.getVo().dayStartTime.split(":")[0]);
-			int endDate =  Integer.parseInt(SettingDAO.getVo().dayEndTime.split(":")[0]);
+			int beginHour =  Integer.parseInt(SettingDAO.getVo().dayStartTime.split(":")[0]);
+			int endHour =  Integer.parseInt(SettingDAO.getVo().dayEndTime.split(":")[0]);
 			
-			int[] data = new int[endDate-beginDate];
+			int[] data = new int[endHour-beginHour];
 
 			for (int i = 0; i < temp.length; i++) {
-				if(i>=beginDate&&i<endDate)
-				data[i-beginDate] = Integer.parseInt(temp[i]);
+				if(i>=beginHour&&i<endHour)
+				data[i-beginHour] = Integer.parseInt(temp[i]);
 			}
 			if(!date.equals(today)){
 				text_steps.setText(sportResultVo.totalStepCount+"步");

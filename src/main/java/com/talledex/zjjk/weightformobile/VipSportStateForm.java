@@ -188,13 +188,13 @@ public class VipSportStateForm extends ActivityForReturn {
 			// Only the hour part of the day start and end settings is used. stepForHour holds one
 			// count per hour, indexed by hour. With 06:00 to 22:00, entries 6..21 fill slots
 			// 0..15; entries outside the window are dropped, and slots without an entry stay 0.
-			int beginDate = Integer.parseInt(SettingDAO.getVo().dayStartTime.split(":")[0]);
-			int endDate = Integer.parseInt(SettingDAO.getVo().dayEndTime.split(":")[0]);
-			int[] stepArray = new int[endDate - beginDate];
+			int beginHour = Integer.parseInt(SettingDAO.getVo().dayStartTime.split(":")[0]);
+			int endHour = Integer.parseInt(SettingDAO.getVo().dayEndTime.split(":")[0]);
+			int[] stepArray = new int[endHour - beginHour];
 
 			for (int i = 0; i < stepForHourArray.length; i++) {
-				if (i >= beginDate && i < endDate) {
-					stepArray[i - beginDate] = Integer.parseInt(stepForHourArray[i]);
+				if (i >= beginHour && i < endHour) {
+					stepArray[i - beginHour] = Integer.parseInt(stepForHourArray[i]);
 				}
 			}
 
