@@ -181,20 +181,20 @@ public class SportStateForm extends ActivityForReturn {
 
 			// stepForHour holds comma-separated counts indexed by hour of day. Only hours from the
 			// start hour up to, but not including, the end hour are kept, and minutes are ignored.
-			// For example, "06:00" to "22:00" gives 16 slots, with temp[6] going to data[0] and
-			// temp[21] going to data[15]. The end hour must not be before the start hour, or the
-			// array size is negative.
+			// For example, "06:00" to "22:00" gives 16 slots, with stepForHourArray[6] going to
+			// data[0] and stepForHourArray[21] going to data[15]. The end hour must not be before the
+			// start hour, or the array size is negative.
 			String stepCount = sportResultVo.stepForHour;
-			String[] temp = stepCount.split(",");
+			String[] stepForHourArray = stepCount.split(",");
 		
 			int beginHour =  Integer.parseInt(SettingDAO.getVo().dayStartTime.split(":")[0]);
 			int endHour =  Integer.parseInt(SettingDAO.getVo().dayEndTime.split(":")[0]);
 			
 			int[] data = new int[endHour-beginHour];
 
-			for (int i = 0; i < temp.length; i++) {
+			for (int i = 0; i < stepForHourArray.length; i++) {
 				if(i>=beginHour&&i<endHour)
-				data[i-beginHour] = Integer.parseInt(temp[i]);
+				data[i-beginHour] = Integer.parseInt(stepForHourArray[i]);
 			}
 			if(!date.equals(today)){
 				text_steps.setText(sportResultVo.totalStepCount+"步");
