@@ -277,20 +277,20 @@ public class VipSportStateForm extends ActivityForReturn {
 	public String getStringFromTotalTime(int totalTime) {
 		int hour = totalTime / 60;
 		int minute = totalTime % 60;
-		StringBuilder sd = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		if (hour == 0) {
-			sd.append(minute);
-			sd.append("分");
+			sb.append(minute);
+			sb.append("分");
 		} else if (minute == 0) {
-			sd.append(hour);
-			sd.append("时");
+			sb.append(hour);
+			sb.append("时");
 		} else {
-			sd.append(hour);
-			sd.append("时");
-			sd.append(minute);
-			sd.append("分");
+			sb.append(hour);
+			sb.append("时");
+			sb.append(minute);
+			sb.append("分");
 		}
-		return sd.toString();
+		return sb.toString();
 	}
 
 	public void doClick(View v) {
