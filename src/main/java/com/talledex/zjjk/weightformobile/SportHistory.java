@@ -95,8 +95,8 @@ public class SportHistory extends ActivityForReturn {
 
 		Calendar cal = Calendar.getInstance(); // 1代表星期天 2代表星期一
 
-		// The time must be zeroed before the week bounds are taken, or d1 and d2 keep the current
-		// clock time.
+		// The time must be zeroed before the week bounds are taken, or beginDate and endDate keep
+		// the current clock time.
 		AppUtil.clearHMS(cal);
 
 		cal.add(Calendar.WEEK_OF_YEAR, count);// 根据count知道周偏差值
@@ -104,7 +104,7 @@ public class SportHistory extends ActivityForReturn {
 		// 返回周的第一天
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		String beginTime = AppUtil.formatDate2(cal);
-		Date d1 = cal.getTime();
+		Date beginDate = cal.getTime();
 
 		// 返回周的最后一天
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
@@ -114,7 +114,7 @@ public class SportHistory extends ActivityForReturn {
 		// whole last day and not a moment past it.
 		cal.add(Calendar.MILLISECOND, 1000 * 60 * 60 * 24 - 1);
 		String endTime = AppUtil.formatDate2(cal);
-		Date d2 = cal.getTime();
+		Date endDate = cal.getTime();
 
 		// For the current week the title is set even when the query returns null, so the title is
 		// never left blank on first show.
@@ -126,7 +126,7 @@ public class SportHistory extends ActivityForReturn {
 		}
 
 		List<SportResultVo> srList = SensorDAO.getInstance()
-				.getSportResultVolist(d1.getTime(), d2.getTime());
+				.getSportResultVolist(beginDate.getTime(), endDate.getTime());
 		if (srList != null) {
 			if (srList != null) {
 				titleText.setText(AppUtil.formatDate3(AppUtil
