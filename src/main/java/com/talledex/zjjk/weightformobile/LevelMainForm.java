@@ -262,8 +262,8 @@ public class LevelMainForm extends BaseForm {
 		devil4 = (ImageView) findViewById(R.id.devil4);
 		// The VIP pulse runs only while the stored flag is still "0" and the user is not VIP. The
 		// pulse writes "1" itself, so it plays on one launch at most.
-		boolean isMive=SettingDAO.getSettingString("isVipAnimation","0").equals("0");
-		if(isMive && isVipExpire())
+		boolean vipAnimationUnseen=SettingDAO.getSettingString("isVipAnimation","0").equals("0");
+		if(vipAnimationUnseen && isVipExpire())
 			startVipAnimation();
 		tutorial = (RelativeLayout) findViewById(R.id.tutorial);
 
