@@ -344,15 +344,15 @@ public class LevelMainForm extends BaseForm {
 	private void showDialog(String showText, String showTitle) {
 		final MyDialog myDialog = new MyDialog(this);
 		myDialog.show();
-		View alertVI_s = RelativeLayout.inflate(this,
+		View dialogView = RelativeLayout.inflate(this,
 				R.layout.task_text_dialog, null);
-		myDialog.setContentView(alertVI_s);
-		FontUtil.changeFonts((ViewGroup) alertVI_s.findViewById(R.id.c_body));
-		((TextView) alertVI_s.findViewById(R.id.showTextDialog))
+		myDialog.setContentView(dialogView);
+		FontUtil.changeFonts((ViewGroup) dialogView.findViewById(R.id.c_body));
+		((TextView) dialogView.findViewById(R.id.showTextDialog))
 				.setText(showText);
-		((TextView) alertVI_s.findViewById(R.id.showTitleDialog))
+		((TextView) dialogView.findViewById(R.id.showTitleDialog))
 				.setText(showTitle);
-		((Button) alertVI_s.findViewById(R.id.saveBtn))
+		((Button) dialogView.findViewById(R.id.saveBtn))
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1070,13 +1070,13 @@ public class LevelMainForm extends BaseForm {
 		sValue=0;
 		final MyDialog myDialog = new MyDialog(this);
 		myDialog.show();
-		View alertVI = RelativeLayout.inflate(this,
+		View fellView = RelativeLayout.inflate(this,
 				R.layout.task_sport_fell, null);
-		FontUtil.changeFonts((ViewGroup) alertVI
+		FontUtil.changeFonts((ViewGroup) fellView
 				.findViewById(R.id.c_body));
-		myDialog.setContentView(alertVI);
-		Button saveBtn = (Button) alertVI.findViewById(R.id.saveFellBtn);
-		RadioGroup radioGroup = (RadioGroup) alertVI
+		myDialog.setContentView(fellView);
+		Button saveBtn = (Button) fellView.findViewById(R.id.saveFellBtn);
+		RadioGroup radioGroup = (RadioGroup) fellView
 				.findViewById(R.id.radioGroup);
 		radioGroup
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
