@@ -297,13 +297,13 @@ public class LevelMainForm extends BaseForm {
 		}
 		// Every reply first closes the progress shown by the feedback dialog. Case 1 opens the win
 		// screen with the selected task's reward, but only after feedback was submitted
-		// (sportFell). This relies on taskVo having been set by isClearance.
+		// (feelSubmitted). This relies on taskVo having been set by isClearance.
 		mHandler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(android.os.Message msg) {
 				Refresh.close(LevelMainForm.this);
 				switch (msg.what) {
 				case 1:
-					if (sportFell) {
+					if (feelSubmitted) {
 						Intent intent = new Intent(LevelMainForm.this, WinLoser.class);
 						intent.putExtra("winOrLoser", 1);
 						intent.putExtra("gold", taskVo.coin);
@@ -315,7 +315,7 @@ public class LevelMainForm extends BaseForm {
 					}
 					break;
 				case 0:
-					if (sportFell) {
+					if (feelSubmitted) {
 						AppUtil.toast(msg.getData().getString("message"));
 					}
 					break;
@@ -1064,7 +1064,7 @@ public class LevelMainForm extends BaseForm {
 	}
 	
 	int sValue=0;
-	private boolean sportFell=false;
+	private boolean feelSubmitted=false;
 	private void showFellDialog() {
 		// Reset so a choice from an earlier dialog does not count as an answer.
 		sValue=0;
@@ -1104,7 +1104,7 @@ public class LevelMainForm extends BaseForm {
 					AppUtil.toast("请选择一个运动感觉!");
 				} else {
 					// 提交反馈
-					sportFell=true;
+					feelSubmitted=true;
 					Refresh.show(LevelMainForm.this);
 					FeedBackVo vo=new FeedBackVo();
 					vo.oid=sValue+"";
