@@ -298,7 +298,7 @@ public class SportStateForm extends ActivityForReturn {
 							StopManualMonitorAlarmReceiver.start(time);
 							if(isAutoMonitor){
 							SettingDAO.saveParam("isAutoMonitor",
-									Integer.valueOf(0));
+									0);
 							ActionUtil.sendBroadcast(157);
 							ActionUtil.sendBroadcast(158);
 							}

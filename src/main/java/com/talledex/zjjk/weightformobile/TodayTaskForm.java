@@ -122,7 +122,7 @@ public class TodayTaskForm extends ActivityForReturn implements View.OnClickList
 				}
 				return null;
 			}
-		}.execute(new Void[0]);
+		}.execute();
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class WinLoser extends Activity {
 			gold = getIntent().getIntExtra("gold", 0);
 			sceneId = getIntent().getIntExtra("sceneId",0);
 			if (gold != 0) {
-				goldText.setText(new StringBuilder().append(gold).toString());
+				goldText.setText(gold + "");
 				BaseDAO.saveParam("coin", BaseDAO.getInt("coin", 0) + gold);
 			} else {
 				goldText.setText("");
