@@ -212,19 +212,19 @@ public class StoreForm extends ActivityForReturn implements View.OnClickListener
 		}
 		@Override
 		public View getView(int position) {
-			StoreProduct re = null;
+			StoreProduct product = null;
 			switch (ID) {
 			case R.id.store_button_run:
-				re = listRun.get(position);
+				product = listRun.get(position);
 				break;
 			case R.id.store_button_eat:
-				re = listEat.get(position);
+				product = listEat.get(position);
 				break;
 			case R.id.store_button_other:
-				re = listOther.get(position);
+				product = listOther.get(position);
 				break;
 			}
-			return re;
+			return product;
 		}
 
 	}

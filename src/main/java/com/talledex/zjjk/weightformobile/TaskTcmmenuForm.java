@@ -193,8 +193,8 @@ public class TaskTcmmenuForm extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent _intent) {
-        super.onActivityResult(requestCode, resultCode, _intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // This only runs when the result comes from the WinLoser launch below (request code 10)
         // and WinLoser answers with result code 10. Any other result leaves the activity open and
         // saves nothing.
