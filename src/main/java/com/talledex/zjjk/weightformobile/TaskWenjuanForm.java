@@ -422,7 +422,7 @@ public class TaskWenjuanForm extends Activity {
 							}
 						}
 					}
-					qVo.checkid = checkString.toString();
+					qVo.checkid = checkString;
 				}
 			});
 			
