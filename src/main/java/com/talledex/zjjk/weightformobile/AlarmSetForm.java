@@ -109,10 +109,10 @@ public class AlarmSetForm extends ActivityForReturn {
 		super.onResume();
 	}
 	
-	private void initWheel(int resId, int setTime,int minDelta,int maxDelta)
+	private void initWheel(int resId, int setTime,int minValue,int maxValue)
 	{
 		WheelView wheel = getWheel(resId);
-		wheel.setAdapter(new NumericWheelAdapter(minDelta, maxDelta));
+		wheel.setAdapter(new NumericWheelAdapter(minValue, maxValue));
 		wheel.setCurrentItem(setTime);
 		wheel.addChangingListener(changedListener);
 		wheel.addScrollingListener(scrolledListener);
