@@ -52,7 +52,7 @@ public class TCMWenjuanForm extends Activity {
 		continueBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				if(listIsNull()){
+				if(isAnswered()){
 					if(currentPage<allTotal){
 						currentPage++;
 						changeLayout();
@@ -96,7 +96,7 @@ public class TCMWenjuanForm extends Activity {
 	/**
 	 * Returns true only when the current question has a non-empty answer; a null answer throws.
 	 */
-	private boolean listIsNull(){
+	private boolean isAnswered(){
 		boolean isContinue=false;
 		if(!questionList.get(currentPage-1).answer.equals("")){
 			isContinue=true;
