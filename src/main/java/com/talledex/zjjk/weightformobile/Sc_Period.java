@@ -241,8 +241,7 @@ public class Sc_Period extends ActivityForReturn {
 			calendar.add(calendar.MONTH, 1);
 		}
 		calendar.add(calendar.DAY_OF_MONTH, -1);
-		int lastDay = calendar.get(Calendar.DAY_OF_MONTH);
-		return lastDay;
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	private void clcaPeriod() {
