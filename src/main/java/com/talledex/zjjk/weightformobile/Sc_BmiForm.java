@@ -186,9 +186,9 @@ public class Sc_BmiForm extends ActivityForReturn {
 					// Weight and height may be decimals, as for BMI; a decimal age throws and the
 					// catch below then shows nothing. For a man of 70 kg, 175 cm and 30 years: 66 +
 					// 959 + 875 - 204 = 1696.0 kcal.
-					result = 66 + ((double)13.7*Double.parseDouble(weight)) + ((double)5* Double.parseDouble(height)) - ((double)6.8 * Integer.parseInt(age));
+					result = 66 + (13.7*Double.parseDouble(weight)) + (5* Double.parseDouble(height)) - (6.8 * Integer.parseInt(age));
 				}else{//女
-					result = 655 + ((double)9.6 * Double.parseDouble(weight)) + ((double)1.7 * Double.parseDouble(height)) - ((double)4.7*Integer.parseInt(age));
+					result = 655 + (9.6 * Double.parseDouble(weight)) + (1.7 * Double.parseDouble(height)) - (4.7*Integer.parseInt(age));
 				}
 				
 				 BigDecimal   b   =   new   BigDecimal(result); 
