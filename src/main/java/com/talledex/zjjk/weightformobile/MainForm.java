@@ -194,7 +194,7 @@ public class MainForm extends BaseGroupForm {
 			finish();
 		}
 		
-		j.a((Context)this);
+		j.a(this);
 	}
 
 	@Override
