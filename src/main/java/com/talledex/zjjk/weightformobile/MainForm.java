@@ -164,9 +164,9 @@ public class MainForm extends BaseGroupForm {
 		if (AppUtil.checkSDCard()) {
 			AppUtil.syncAppDataFile();
 			try {
-				File ff = new File(AppUtil.ROOT_PATH);
-				if (!ff.exists()) {
-					ff.mkdirs();
+				File rootDir = new File(AppUtil.ROOT_PATH);
+				if (!rootDir.exists()) {
+					rootDir.mkdirs();
 				}
 				doInOncreate();
 			} catch (Exception e) {
