@@ -32,7 +32,7 @@ public class WebViewForm extends BaseForm {
 
 	private int type;
 
-	private WebView mWebView1;
+	private WebView mWebView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class WebViewForm extends BaseForm {
 		String title = getIntent().getStringExtra("title");
 		((TextView) findViewById(R.id.gerenId)).setText(title);
 		WebView.enablePlatformNotifications();
-		mWebView1 = (WebView) findViewById(R.id.myWebView);
+		mWebView = (WebView) findViewById(R.id.myWebView);
 		type = getIntent().getIntExtra("type", 0);
-		mWebView1.clearCache(true);
+		mWebView.clearCache(true);
 
-		mWebView1.getSettings().setJavaScriptEnabled(true);
-		mWebView1.getSettings().setSupportZoom(false);
-		mWebView1.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setSupportZoom(false);
+		mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
 		if (!AppUtil.isEmpty(url)) {
 			openUrl();
@@ -64,7 +64,7 @@ public class WebViewForm extends BaseForm {
 		}
 
 		Refresh.show(this);
-		mWebView1.setWebChromeClient(new WebChromeClient() {
+		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -114,14 +114,14 @@ public class WebViewForm extends BaseForm {
 			if (!AppUtil.isNetworkAvailable()) {
 				Toast.makeText(getApplicationContext(), "网络连接不可用！", Toast.LENGTH_LONG).show();
 			} else {
-				mWebView1.setWebViewClient(new WebViewClient() {
+				mWebView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);
 						return true;
 					}
 				});
-				mWebView1.loadUrl(url);
+				mWebView.loadUrl(url);
 			}
 			// Also true when the network was unavailable, so retries follow only exceptions.
 			open = true;
@@ -164,7 +164,7 @@ public class WebViewForm extends BaseForm {
 		boolean ret = true;
 		// Back leaves this page only while the WebView has history; otherwise the default handling
 		// applies.
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView1.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			if (type != 1) {
 				Intent intent = new Intent(this, MainForm.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
