@@ -57,7 +57,7 @@ public class WebViewForm extends BaseForm {
 			openUrl();
 			// open stays false only when openUrl threw; the thread then retries it.
 			if (!open) {
-				new Thread(Refresh_2).start();
+				new Thread(retryOpenUrl).start();
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "地址为空，请打开网络后，重新启动软件以获取服务器参数！", Toast.LENGTH_LONG).show();
@@ -131,7 +131,7 @@ public class WebViewForm extends BaseForm {
 	}
 
 	// 每5秒重试打开页面，直到打开成功
-	private Runnable Refresh_2 = new Runnable() {
+	private Runnable retryOpenUrl = new Runnable() {
 		// Runs off the UI thread: every 5 seconds it asks mHandler to call openUrl on the main
 		// looper, until open becomes true.
 		@Override
@@ -148,7 +148,7 @@ public class WebViewForm extends BaseForm {
 	};
 
 	{
-		// The instance initializer creates mHandler before onCreate can start Refresh_2, which
+		// The instance initializer creates mHandler before onCreate can start retryOpenUrl, which
 		// uses it.
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
