@@ -41,10 +41,10 @@ public class MealForm extends ActivityForReturn {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sc_meal);
 		FontUtil.changeFonts((ViewGroup) findViewById(R.id.c_body));
-		breakfastListView = (com.talledex.zjjk.view.MyListView) findViewById(R.id.breakfast_listview);
-		lunchListView = (com.talledex.zjjk.view.MyListView) findViewById(R.id.lunch_listview);
-		dinnerListView = (com.talledex.zjjk.view.MyListView) findViewById(R.id.dinner_listview);
-		snackListView = (com.talledex.zjjk.view.MyListView) findViewById(R.id.snack_listview);
+		breakfastListView = (MyListView) findViewById(R.id.breakfast_listview);
+		lunchListView = (MyListView) findViewById(R.id.lunch_listview);
+		dinnerListView = (MyListView) findViewById(R.id.dinner_listview);
+		snackListView = (MyListView) findViewById(R.id.snack_listview);
 		// The adapters capture the list references when they are built, so the data must be parsed
 		// first.
 		initDate();

@@ -77,7 +77,7 @@ public class WebViewForm extends BaseForm {
 			}
 		});
 
-		((android.widget.Button) findViewById(R.id.n_back_img)).setOnClickListener(new android.view.View.OnClickListener() {
+		((Button) findViewById(R.id.n_back_img)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (type != 1) {
