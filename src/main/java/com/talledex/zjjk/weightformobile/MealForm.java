@@ -204,7 +204,6 @@ public class MealForm extends ActivityForReturn {
 					.append(eat_list.get(position).getUnit()).toString());
 			FontUtil.changeFonts((ViewGroup) convertView.findViewById(R.id.c_body));
 
-			eat_list.get(position).getImgfile();
 			foodimg.setImageUrl(eat_list.get(position).getImgfile());
 
 			return convertView;
