@@ -155,8 +155,8 @@ public class Sc_SportHeat extends ActivityForReturn {
 			text.setPadding(20, 0, 0, 0);
 			text.setTextColor(Color.BLACK);
 			text.setGravity(Gravity.CENTER_VERTICAL);
-			// Width -1 is MATCH_PARENT; each row is 70 pixels high.
-			layout.addView(text, new android.view.ViewGroup.LayoutParams(-1, 70));
+			// Each row is 70 pixels high.
+			layout.addView(text, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 70));
 			return layout;
 		}
 	}
