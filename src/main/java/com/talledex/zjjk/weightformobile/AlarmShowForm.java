@@ -49,7 +49,7 @@ public class AlarmShowForm extends Activity {
 		osVersion = android.os.Build.VERSION.SDK_INT;
 		// Below API 13 the screen is woken and unlocked with a wake lock and keyguard lock. Newer
 		// versions use window flags instead.
-		if (osVersion < 13) {
+		if (osVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// 点亮屏幕并保持唤醒
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
@@ -180,7 +180,7 @@ public class AlarmShowForm extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only the pre-13 path acquired locks, so only that path releases them here.
-		if (osVersion < 13) {
+		if (osVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			try {
 				mKeyguardLock.reenableKeyguard();
 			} catch (Exception e) {

@@ -116,7 +116,7 @@ public class Register extends BaseForm {
         isSystemFont = SettingDAO.getVo().isSystemFont;
 
         // Older platforms are forced to the system font
-        if (Build.VERSION.SDK_INT < 10){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1){
         	isSystemFont  = true;
         	// Reload after saving so later reads of SettingDAO.getVo() see the forced value.
         	SettingDAO.saveParam("isSystemFont", isSystemFont?1:0);
