@@ -45,8 +45,7 @@ public class TcmmenuFrom extends ActivityForReturn {
 		title.setText("中医药膳");
 		String string_tcmmenu = getIntent().getStringExtra("Tcmmenu");
 		tcmmenu_list = new ArrayList<Tcmmenu>();
-		Tcmmenu t;
-		t = JSON.parseObject(string_tcmmenu, Tcmmenu.class);
+		Tcmmenu t = JSON.parseObject(string_tcmmenu, Tcmmenu.class);
 		tcmmenu_list.add(t);
 
 		listview.setAdapter(new MyAdapter());
