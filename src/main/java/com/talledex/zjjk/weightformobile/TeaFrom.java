@@ -40,9 +40,8 @@ public class TeaFrom extends ActivityForReturn {
 	 * The "Tea" extra holds one Tea as JSON, so tea_list always has exactly one entry.
 	 */
 	private void initDate() {
-		String string_tcmmenu = getIntent().getStringExtra("Tea");
-		Tea t;
-		t = JSON.parseObject(string_tcmmenu, Tea.class);
+		String string_tea = getIntent().getStringExtra("Tea");
+		Tea t = JSON.parseObject(string_tea, Tea.class);
 		tea_list = new ArrayList<Tea>();
 		tea_list.add(t);
 
