@@ -271,18 +271,17 @@ public class LocalBodyItemForm extends Activity implements MediaPlayer.OnErrorLi
 	}
 	
 	/**
-	 * The gravity argument is passed as the layout weight of LinearLayout.LayoutParams. Text
-	 * alignment is always left. An id is set only when tag is positive.
+	 * Text alignment is always left. An id is set only when it is positive.
 	 */
-	public static TextView creatTextView(Context c,int tag,int layoutW,int layoutH,String text,float textSize,int textColor,int gravity,int left,int top,int right,int bottom){
+	public static TextView creatTextView(Context c,int id,int layoutW,int layoutH,String text,float textSize,int textColor,int weight,int left,int top,int right,int bottom){
 		TextView tv = new TextView(c);
-		if(tag>0) 
-			tv.setId(tag);
+		if(id>0) 
+			tv.setId(id);
 		tv.setText(text);
 		tv.setTextSize(textSize);
 		tv.setGravity(Gravity.LEFT);
 		tv.setTextColor(textColor);
-		LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(layoutW, layoutH, gravity);
+		LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(layoutW, layoutH, weight);
 		paramsA.setMargins(left, top, right, bottom);
 		tv.setLayoutParams(paramsA);
 		tv.setClickable(false);
