@@ -409,9 +409,9 @@ public class LocalBodyItemForm extends Activity implements MediaPlayer.OnErrorLi
 				File f = new File(AppUtil.VIDEO_PATH);
 				f.mkdirs();
 			}
-			int b = down.downFile(url,AppUtil.VIDEO_PATH, fileName);
+			int result = down.downFile(url,AppUtil.VIDEO_PATH, fileName);
 			Message message = handler.obtainMessage();
-			message.what = b;
+			message.what = result;
 			// The file name goes back with the result, so the handler can play exactly the file
 			// that was downloaded.
 			message.setData(AppUtil.getStringAsABundle(fileName, "fileName"));

@@ -300,10 +300,10 @@ public class Sc_VoideForm extends ActivityForReturn {
 				File f = new File(AppUtil.VIDEO_PATH);
 				f.mkdirs();
 			}
-			int i = down.downFile(this.url, AppUtil.VIDEO_PATH, this.fileName);
+			int result = down.downFile(this.url, AppUtil.VIDEO_PATH, this.fileName);
 			Message msg = handler.obtainMessage();
 			// The downFile result becomes the code that mHandler switches on: -1, 0 or 1.
-			msg.what = i;// 下载结果标识
+			msg.what = result;// 下载结果标识
 			msg.setData(AppUtil.getStringAsABundle(fileName, "fileName"));
 			handler.sendMessage(msg);
 		}
