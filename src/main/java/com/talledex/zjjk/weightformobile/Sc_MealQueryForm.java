@@ -177,12 +177,12 @@ public class Sc_MealQueryForm extends ActivityForReturn {
 				AppUtil.toast("请输入要查的食物名称!");
 				return;
 			}
-			MealQueryVo v2 = MealDAO.getInstance().getMealQueryVos(searchName);
-			if(v2==null){
+			MealQueryVo meal = MealDAO.getInstance().getMealQueryVos(searchName);
+			if(meal==null){
 				AppUtil.toast("没有查到名为\""+searchName+"\""+"的食物");
 				return;
 			}
-			showMeal(v2);
+			showMeal(meal);
 			break;
 		}
 	}
