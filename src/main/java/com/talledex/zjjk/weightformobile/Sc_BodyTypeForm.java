@@ -80,29 +80,29 @@ public class Sc_BodyTypeForm extends ActivityForReturn {
 		// Float division of the inputs, which may be decimals. A 70 cm waist and 100 cm hip give
 		// 0.7: a pear shape, and low risk for a woman. A zero hip gives Infinity, or NaN if both are
 		// zero; NaN matches no branch, so earlier text stays.
-		float v = Float.parseFloat(kb)/Float.parseFloat(tw);
-		if(v > 0.76){
+		float ratio = Float.parseFloat(kb)/Float.parseFloat(tw);
+		if(ratio > 0.76){
 			bodyTypeText.setText("你的身体体型：苹果型身形");
-		}else if(v <= 0.76){
+		}else if(ratio <= 0.76){
 			bodyTypeText.setText("你的身体体型：梨型身形");
 		}
 		
-		kbTwText.setText("腰、臀围比例:"+v);
+		kbTwText.setText("腰、臀围比例:"+ratio);
 		
 		if(sex==1){//男
-			if(v <= 0.96){
+			if(ratio <= 0.96){
 				healthBodyText.setText("你的身体形态健康风险:低");
-			}else if(v > 0.96 && v <= 1.0){
+			}else if(ratio > 0.96 && ratio <= 1.0){
 				healthBodyText.setText("你的身体形态健康风险:中");
-			}else if(v > 1.0){
+			}else if(ratio > 1.0){
 				healthBodyText.setText("你的身体形态健康风险:高");
 			}
 		}else{
-			if(v <= 0.80){
+			if(ratio <= 0.80){
 				healthBodyText.setText("你的身体形态健康风险:低");
-			}else if(v > 0.80 && v <= 0.85){
+			}else if(ratio > 0.80 && ratio <= 0.85){
 				healthBodyText.setText("你的身体形态健康风险:中");
-			}else if(v > 0.85){
+			}else if(ratio > 0.85){
 				healthBodyText.setText("你的身体形态健康风险:高");
 			}
 		}
