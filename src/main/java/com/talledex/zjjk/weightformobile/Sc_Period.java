@@ -110,13 +110,13 @@ public class Sc_Period extends ActivityForReturn {
 
 		switch (type) {
 		case TYPE_1:
-			final WheelView wv1 = new WheelView(this);
-			selectDateLayout.addView(wv1, params);
+			final WheelView monthWheel = new WheelView(this);
+			selectDateLayout.addView(monthWheel, params);
 			ArrayWheelAdapter<String> awa = new ArrayWheelAdapter<String>(
 					dateString, dateString.length);
-			wv1.setAdapter(awa);
-			wv1.setCurrentItem(1);
-			wv1.addChangingListener(new OnWheelChangedListener() {
+			monthWheel.setAdapter(awa);
+			monthWheel.setCurrentItem(1);
+			monthWheel.addChangingListener(new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue,
