@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -34,7 +35,7 @@ public class Cmd01 extends DefaultCmdImpl {
   public static void execute( UserVo vo, Handler handler ){
     ICmdCallback callback = new Cmd01( vo, handler );
 
-    CmdTemplate.runCmd((byte) 1, "注册", callback, true);
+    CmdTemplate.runCmd(CmdConst.CMD_REGISTER, "注册", callback, true);
   }
 
   @Override

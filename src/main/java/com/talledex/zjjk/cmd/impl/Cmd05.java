@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -96,7 +97,7 @@ public class Cmd05 extends DefaultCmdImpl {
 
 
     ICmdCallback callback = new Cmd05(hasMore, vo, list);
-    CmdTemplate.runCmd((byte) 5, "定时上传运动数据", callback, true);
+    CmdTemplate.runCmd(CmdConst.CMD_UPLOAD_DATA, "定时上传运动数据", callback, true);
   }
 
   //计算第一次上传时的运动 起始时间 每两分钟能量数据和

@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.cmd.ICmdCallback;
@@ -24,7 +25,7 @@ public class Cmd06 extends DefaultCmdImpl {
 
     // Fetches the summary as command 6.
     ICmdCallback callback = new Cmd06();
-    CmdTemplate.runCmd((byte) 6, "获取昨日运动总结", callback, true);
+    CmdTemplate.runCmd(CmdConst.CMD_SPORT_DATA, "获取昨日运动总结", callback, true);
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -31,7 +32,7 @@ public class Cmd13 extends DefaultCmdImpl {
 		Cmd13 cmd = new Cmd13();
 		cmd.handler = handler;
 		ICmdCallback callback = cmd;
-		CmdTemplate.runCmd((byte) 19, "获取基本信息", callback, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x13, "获取基本信息", callback, true);
 	}
 
 	public static void execute(String phone, Handler handler) {
@@ -39,7 +40,7 @@ public class Cmd13 extends DefaultCmdImpl {
 		cmd.handler = handler;
 		ICmdCallback callback = cmd;
 		cmd.phone = phone;
-		CmdTemplate.runCmd((byte) 19, "获取基本信息", callback, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x13, "获取基本信息", callback, true);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -27,7 +28,7 @@ public class Cmd14 extends DefaultCmdImpl {
   public static void execute( UserVo userVo, Handler handler ){
     // Sent as command 20.
     ICmdCallback callback = new Cmd14(userVo, handler);
-    CmdTemplate.runCmd((byte) 20, "修改基本信息", callback, true);
+    CmdTemplate.runCmd(CmdConst.CMD_MODIFY_PERSONINFO, "修改基本信息", callback, true);
   }
 
   @Override

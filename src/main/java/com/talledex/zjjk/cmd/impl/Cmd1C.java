@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -30,7 +31,7 @@ public class Cmd1C extends DefaultCmdImpl {
 	// 得到帖子集合
 	public static void execute(PostSet postSet, Handler mHandler) {
 		ICmdCallback cmd = new Cmd1C(postSet, mHandler);
-		CmdTemplate.runCmd((byte) 28, "获取帖子列表", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_1C, "获取帖子列表", cmd, true);
 	}
 
 	private Cmd1C(PostSet postSet, Handler mHandler) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -28,7 +29,7 @@ public class Cmd1d extends DefaultCmdImpl {
 	// 得到帖子内容
 	public static void execute(PostVo postVo, Handler mHandler) {
 		ICmdCallback cmd = new Cmd1d(postVo, mHandler);
-		CmdTemplate.runCmd((byte) 29, "获取帖子内容", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_1D, "获取帖子内容", cmd, true);
 	}
 
 	private Handler mHandler;

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -28,7 +29,7 @@ public class Cmd1e extends DefaultCmdImpl {
 	 */
 	public static void execute(PostVo postVo, boolean isNew, Handler mHandler) {
 		ICmdCallback cmd = new Cmd1e(postVo, isNew, mHandler);
-		CmdTemplate.runCmd((byte) 30, "发帖子/回复帖子", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_1E, "发帖子/回复帖子", cmd, true);
 	}
 
 	private Cmd1e(PostVo postVo,boolean isNew, Handler mHandler) {

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.cmd.ICmdCallback;
@@ -26,7 +27,7 @@ public class Cmd1f extends DefaultCmdImpl {
 	private Handler mHandler;
 	public static void execute(Handler mHandler) {
 		ICmdCallback cmd = new Cmd1f(mHandler);
-		CmdTemplate.runCmd((byte) 31, "获取各分论坛的帖子数", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_1F, "获取各分论坛的帖子数", cmd, true);
 	}
 	private Cmd1f(Handler mHandler){
 		this.mHandler = mHandler;

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -39,7 +40,7 @@ public class Cmd25 extends DefaultCmdImpl {
 
 	public static void execute(Handler mHandler, int days, String updatetime) {
 		ICmdCallback cmd = new Cmd25(mHandler, days, updatetime);
-		CmdTemplate.runCmd((byte) 37, "获取关卡信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x25, "获取关卡信息", cmd, true);
 
 	}
 

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -27,7 +28,7 @@ public class Cmd26 extends DefaultCmdImpl {
 
 	public static void execute(Handler mHandler, Map<String, Object> data) {
 		ICmdCallback cmd = new Cmd26(mHandler, data);
-		CmdTemplate.runCmd((byte) 38, "上传过关信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x26, "上传过关信息", cmd, true);
 
 	}
 

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -28,7 +29,7 @@ public class Cmd27 extends DefaultCmdImpl {
 
 	public static void execute(Handler mHandler) {
 		ICmdCallback cmd = new Cmd27(mHandler);
-		CmdTemplate.runCmd((byte) 39, "获取每日信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x27, "获取每日信息", cmd, true);
 
 	}
 

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -25,7 +26,7 @@ public class Cmd28 extends DefaultCmdImpl {
 
 	public static void execute(Handler mHandler, long days) {
 		ICmdCallback cmd = new Cmd28(mHandler, days);
-		CmdTemplate.runCmd((byte) 40, "上传经期信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x28, "上传经期信息", cmd, true);
 
 	}
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -37,7 +38,7 @@ public class Cmd29 extends DefaultCmdImpl {
 	public static void execute(Handler handler) {
 		ICmdCallback callBack = new Cmd29(handler);
 		String showMsgOfName = "获取vip任务";
-		CmdTemplate.runCmd((byte) 0x29, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x29, showMsgOfName, callBack, true);
 	}
 	/**
 	 * 建立后台链接发送请求

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -29,7 +30,7 @@ public class Cmd2A extends DefaultCmdImpl{
 		//初始化接口
 		ICmdCallback callBack = new Cmd2A(type,handler);
 		String showMsgOfName = "获取代茶饮/食谱/药膳";
-		CmdTemplate.runCmd((byte)0x2a, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_2A, showMsgOfName, callBack, true);
 	}
 	
 	private Cmd2A(int type,Handler handler) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -209,7 +210,7 @@ public class Cmd34 extends DefaultCmdImpl {
 	public static boolean execute(FeedBackVo vo) {
 		ICmdCallback callBack = new Cmd34(vo);
 		String showMsgOfName = "用户反馈";
-		CmdTemplate.runCmd((byte)0x34, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, showMsgOfName, callBack, true);
 		return true;
 	}
 	/**
@@ -221,7 +222,7 @@ public class Cmd34 extends DefaultCmdImpl {
 	public static boolean execute(FeedBackVo vo, Handler handler) {
 		ICmdCallback callBack = new Cmd34(vo, handler);
 		String showMsgOfName = "用户反馈";
-		CmdTemplate.runCmd((byte)0x34, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, showMsgOfName, callBack, true);
 		return true;
 	}
 
@@ -234,7 +235,7 @@ public class Cmd34 extends DefaultCmdImpl {
 	public static boolean execute(LogVo logVo, boolean hasMore) {
 		ICmdCallback callBack = new Cmd34(logVo,hasMore);
 		String showMsgOfName = "用户反馈";
-		CmdTemplate.runCmd((byte)0x34, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, showMsgOfName, callBack, true);
 		return true;
 	}
 
@@ -247,7 +248,7 @@ public class Cmd34 extends DefaultCmdImpl {
 	public static void execute(Handler handler,int type,String advice) {
 		ICmdCallback callBack = new Cmd34(handler,type, advice);
 		String showMsgOfName = "用户反馈";
-		CmdTemplate.runCmd((byte)0x34, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, showMsgOfName, callBack, true);
 	}
 
 

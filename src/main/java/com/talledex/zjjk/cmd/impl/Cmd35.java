@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -34,7 +35,7 @@ public class Cmd35 extends DefaultCmdImpl {
 	public static void execute(Handler handler) {
 		ICmdCallback callBack = new Cmd35(handler);
 		String showMsgOfName = "获取反馈信息";
-		CmdTemplate.runCmd((byte)0x35, showMsgOfName, callBack,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x35, showMsgOfName, callBack,true);
 	}
 
 	/**

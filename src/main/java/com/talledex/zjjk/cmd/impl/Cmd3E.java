@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -42,7 +43,7 @@ public class Cmd3E extends DefaultCmdImpl {
 	public static void execute(float weight, int weeks, Handler handler) {
 		ICmdCallback callBack = new Cmd3E(weight, weeks, handler);
 		String showMsgOfName = "上传减肥目标";
-		CmdTemplate.runCmd((byte) 0x3e, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x3E, showMsgOfName, callBack, true);
 	}
 	/**
 	 * 建立后台链接发送请求

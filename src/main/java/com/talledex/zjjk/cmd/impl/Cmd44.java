@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.cmd.ICmdCallback;
@@ -18,7 +19,7 @@ public class Cmd44 extends DefaultCmdImpl {
 	public static void execute() {
 		ICmdCallback callBack = new Cmd44();
 		String showMsgOfName = "获取即时信息";
-		CmdTemplate.runCmd((byte)0x44, showMsgOfName, callBack, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x44, showMsgOfName, callBack, true);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -105,7 +106,7 @@ public class SoftUpdate {
 			}
 		};
 
-		CmdTemplate.runCmd((byte)0x23, showMsgOfName, fetChackVersionImpl, true);
+		CmdTemplate.runCmd(CmdConst.SOFT_VERSION, showMsgOfName, fetChackVersionImpl, true);
 	}
 
 	/**
@@ -165,7 +166,7 @@ public class SoftUpdate {
 			}
 		};
 
-		CmdTemplate.runCmd((byte)0x24, "下载软件", impl, false);
+		CmdTemplate.runCmd(CmdConst.SOFT_DOWNLOAD, "下载软件", impl, false);
 
 	}
 }
