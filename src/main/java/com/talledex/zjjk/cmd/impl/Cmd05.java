@@ -52,18 +52,18 @@ public class Cmd05 extends DefaultCmdImpl {
   public synchronized static void execute() {
     // Only the first listed date is sent per run. A second date sets hasMore, so the next day is
     // uploaded after this one succeeds.
-    List<Integer> iList = SensorDAO.getInstance().getDateList();
+    List<Integer> dateList = SensorDAO.getInstance().getDateList();
     List<SensorDataVo> list = null;
     boolean hasMore = false;
     String cdate = "";
     //用于没有走路数据的情况下起始时间 stime (秒为单位)
     int stime = 0;
-    if(iList!=null){
-      if(iList.size()>1){
+    if(dateList!=null){
+      if(dateList.size()>1){
         hasMore = true;
       }
-      if(iList.size()>0){
-        cdate = String.valueOf(iList.get(0));
+      if(dateList.size()>0){
+        cdate = String.valueOf(dateList.get(0));
       }
       // An empty date list leaves cdate as "" and still queries with it.
       list = SensorDAO.getInstance().getNotUpSensorDataList(cdate);
@@ -71,7 +71,6 @@ public class Cmd05 extends DefaultCmdImpl {
       //没有走路数据（也就没有日期可取）默认取当前日期
       Date date = new Date();
       cdate = AppUtil.formatDate2( date );
-      int i = (int)AppUtil.getDateSecond(date);
       // With no step data at all, today's record starts at 2 × 60 × 60 = 7200 seconds and carries
       // a single zero slot.
       stime= 2 * 60 * 60; // 从0点开始默认添加 2 小时的00值
