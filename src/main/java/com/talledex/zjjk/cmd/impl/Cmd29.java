@@ -61,8 +61,8 @@ public class Cmd29 extends DefaultCmdImpl {
 			System.out.println(vipTask);
 			vipTaskDaoImpl.deleteAll();
 			List<VipTask> list = JSON.parseArray(vipTask, VipTask.class);
-			for (VipTask string : list){
-				vipTaskDaoImpl.insert(string);
+			for (VipTask task : list){
+				vipTaskDaoImpl.insert(task);
 			}
 			AppConfig.setCompleteTag("isGetTask");
 			if(mHandler != null){
