@@ -51,10 +51,10 @@ public class CmdProtocol {
 		// Reverses buildHeader: {0x78, 0, 0, 0} gives 120 - 20 = 100. The & 0xFF stops each byte
 		// from being sign-extended.
 		long len = 0;
-		byte b = 0;
+		byte shift = 0;
 		for (int i = 0; i < 4; i++) {
-			len += ((header[i]) & 0xFF) << b;
-			b += 8;
+			len += ((header[i]) & 0xFF) << shift;
+			shift += 8;
 		}
 		return len - 20;
 	}
@@ -62,10 +62,10 @@ public class CmdProtocol {
 	// 获取头信息第20至23字节中记录的长度
 	public static long parseJsonLen(byte[] header) {
 		long len = 0;
-		byte b = 0;
+		byte shift = 0;
 		for (int i = 20; i < 24; i++) {
-			len += ((header[i]) & 0xFF) << b;
-			b += 8;
+			len += ((header[i]) & 0xFF) << shift;
+			shift += 8;
 		}
 		return len;
 	}
