@@ -70,10 +70,10 @@ public class Cmd34 extends DefaultCmdImpl {
 
 						int len = selectedOptions.size();
 						for(int i = 0; i < len; i++){
-							JSONObject tempObject = new JSONObject();
-							tempObject.put("oid", Integer.parseInt(selectedOptions.get(i)[0]));
-							tempObject.put("ovalue", Integer.parseInt(selectedOptions.get(i)[1]));
-							arr.put(tempObject);
+							JSONObject optionObj = new JSONObject();
+							optionObj.put("oid", Integer.parseInt(selectedOptions.get(i)[0]));
+							optionObj.put("ovalue", Integer.parseInt(selectedOptions.get(i)[1]));
+							arr.put(optionObj);
 						}
 					}
 					feedBackObj.put("options", arr);
