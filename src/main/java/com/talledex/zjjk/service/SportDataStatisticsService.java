@@ -46,16 +46,14 @@ public class SportDataStatisticsService {
         // Converts centimetres to kilometres, for example 9990 * 60 cm = 599400 cm = 5.994,
         // rounded to 6.0. Dividing by 100000 always terminates, so divide needs no scale.
         Double d = new BigDecimal(cm).divide(new BigDecimal(100000)).doubleValue();
-        double aaa = getDoubleFromDouble(d, 1);
-        return aaa;
+        return getDoubleFromDouble(d, 1);
     }
     /*
      * 里程
      */
     public double getDistance(){
         long cm = currentSteps*stepLen;
-        double d = getDoubleFromDouble(new BigDecimal(cm).divide(new BigDecimal(100000)).doubleValue(), 1);
-        return d;
+        return getDoubleFromDouble(new BigDecimal(cm).divide(new BigDecimal(100000)).doubleValue(), 1);
     }
     /*
      * 活动/运动时间
@@ -86,8 +84,7 @@ public class SportDataStatisticsService {
        long cm = maxStep*30;
        cm = cm*stepLen;
        Double d = new BigDecimal(cm).divide(new BigDecimal(100000)).doubleValue();
-       double aaa = getDoubleFromDouble(d, 1);
-       return aaa;
+       return getDoubleFromDouble(d, 1);
    }
 
    /*
