@@ -42,7 +42,7 @@ public class RunnableForSaveSensorData implements Runnable {
 	private SportSectionVo moreThan3METvo;
 	private SportSectionVo moreThan6METvo;
 	private SportSectionVo effectSportvo;
-	private List<SportSectionVo> aList = new ArrayList<SportSectionVo>();
+	private List<SportSectionVo> sectionList = new ArrayList<SportSectionVo>();
 	/**
 	 * 当前段运动时间内有效运动时间的临时结果
 	 */
@@ -277,7 +277,7 @@ public class RunnableForSaveSensorData implements Runnable {
 		}
 		// Flushes the sections still open after the last record; the day's analysis reads them.
 		addAll();
-		SensorDAO.getInstance().saveSportSection(aList);
+		SensorDAO.getInstance().saveSportSection(sectionList);
 		updateUI(data.substring(0, data.length()),
 				time.substring(0, time.length()), list);
 	}
@@ -691,7 +691,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.startTime = effectSportvo.startTime;
 			tVo.sportEnergy = effectSportvo.sportEnergy;
 			tVo.type = effectSportvo.type;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 	}
 
@@ -702,7 +702,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.duration = moreThan6METvo.duration;
 			tVo.type = moreThan6METvo.type;
 			tVo.startTime = moreThan6METvo.startTime;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 	}
 
@@ -716,7 +716,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.startTime = moreThan3METvo.startTime;
 			tVo.type = moreThan3METvo.type;
 			tVo.sportIntensity = moreThan3METvo.sportIntensity;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 	}
 
@@ -728,7 +728,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.type = lessThan3METvo.type;
 			tVo.startTime = lessThan3METvo.startTime;
 			tVo.sportIntensity = lessThan3METvo.sportIntensity;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 	}
 
