@@ -150,10 +150,10 @@ public class RunnableForSaveSensorData implements Runnable {
 		sVo = new SportResultVo();
 		// 阈值 1MET
 		met1LimitEnergy = new BigDecimal(
-				(double) vo.weight / 30.0)
+				vo.weight / 30.0)
 				.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		// 阈值 3MET
-		minLimitEnergy = new BigDecimal((double) vo.weight / 10.0).setScale(1,
+		minLimitEnergy = new BigDecimal(vo.weight / 10.0).setScale(1,
 				BigDecimal.ROUND_HALF_UP).floatValue();
 		// 阈值 6MET
 		maxLimitEnergy = new BigDecimal(vo.weight / 5.0).setScale(1,
