@@ -533,23 +533,23 @@ public class RunnableForSaveSensorData implements Runnable {
 			}
 		} else {
 			if (vo.notEffectVo != null) {
-				SportSectionVo temp = vo.notEffectVo;
-				String[] time = getTimeString(temp.startTime).split(":");
+				SportSectionVo notEffectVo = vo.notEffectVo;
+				String[] time = getTimeString(notEffectVo.startTime).split(":");
 				analysis.append("从");
 				analysis.append(time[0]);
 				analysis.append("点");
 				analysis.append(time[1]);
 				analysis.append("分开始的运动,持续了");
-				analysis.append(temp.duration * 2);
+				analysis.append(notEffectVo.duration * 2);
 				analysis.append("分钟,");
 				analysis.append("如果");
 				// A low-intensity run of 5 or more slots is told to go faster. A short 3 MET run
 				// is told to go longer. A short low-intensity run is told both.
-				if (temp.sportIntensity == 1 && temp.duration >= 5) {
+				if (notEffectVo.sportIntensity == 1 && notEffectVo.duration >= 5) {
 					analysis.append("行走速度再快一点,");
-				} else if (temp.sportIntensity == 3 && temp.duration < 5) {
+				} else if (notEffectVo.sportIntensity == 3 && notEffectVo.duration < 5) {
 					analysis.append("行走时间再长一点,");
-				} else if (temp.sportIntensity == 1 && temp.duration < 5) {
+				} else if (notEffectVo.sportIntensity == 1 && notEffectVo.duration < 5) {
 					analysis.append("行走时间再长一点,速度再快一点,");
 				}
 				analysis.append("就可以达到一次有效运动了。");
