@@ -54,16 +54,16 @@ public class SensorModel {
 
     public void updateCatchParams() {
         SettingDAO.load0x09Params();
-        SettingVo s = SettingDAO.getVo();
-        s2 = s.s2;
-        s3 = s.s3;
-        s4 = s.s4;
-        s5 = s.s5;
-        s6 = s.s6;
-        s7 = s.s7;
-        s8 = s.s8;
-        s12 = s.s12;
-        stepSensitivity = s.stepSensitivity;
+        SettingVo setting = SettingDAO.getVo();
+        s2 = setting.s2;
+        s3 = setting.s3;
+        s4 = setting.s4;
+        s5 = setting.s5;
+        s6 = setting.s6;
+        s7 = setting.s7;
+        s8 = setting.s8;
+        s12 = setting.s12;
+        stepSensitivity = setting.stepSensitivity;
         if (AppUtil.IS_WRITE_LOG) {
             StringBuilder sb = new StringBuilder();
             sb.append("s2:").append(String.valueOf(s2)).append("\r\n");
