@@ -95,17 +95,17 @@ public class SensorModel {
             vo = new SensorDataVo(SportResultDAO.getVo().totalStepCount);
         }
         count++;
-        float[] ss;
+        float[] values;
 
         synchronized (sensorLock) {
             if (sensorData == null) {
                 return;
             }
-            ss = sensorData;
+            values = sensorData;
         }
-        double x = ss[0];
-        double y = ss[1];
-        double z = ss[2];
+        double x = values[0];
+        double y = values[1];
+        double z = values[2];
         double magnitude = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
 
         // track a stable reference magnitude once several samples stay close together
