@@ -131,8 +131,8 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
         }
 
         // Runs for every dispatched intent, after any action code above.
-        String action1 = intent.getAction();
-        if (action1.equals(Intent.ACTION_SCREEN_OFF)) {
+        String intentAction = intent.getAction();
+        if (intentAction.equals(Intent.ACTION_SCREEN_OFF)) {
             if (isAutoMonitor) {
                 AppUtil.isScreenOn = false;
                 // Screen state is recorded before the one-second pause and the restart of the
@@ -141,7 +141,7 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
                 onActionSensorStart();
             }
         }
-        if (action1.equals(Intent.ACTION_SCREEN_ON)) {
+        if (intentAction.equals(Intent.ACTION_SCREEN_ON)) {
             AppUtil.isScreenOn = true;
             if (isAutoMonitor) {
                 onActionSensorStart();
