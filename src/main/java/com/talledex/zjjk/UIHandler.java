@@ -31,10 +31,10 @@ public class UIHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Order matches dispatchAction: callback, context, intent; what is the action.
 		Object[] objs = (Object[]) msg.obj;
-		ActionReceiver.Callback ref = (ActionReceiver.Callback) objs[0];
+		ActionReceiver.Callback callback = (ActionReceiver.Callback) objs[0];
 		// A callback already collected, its screen gone, has nothing to handle.
-		if (ref != null)
-			ref.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
+		if (callback != null)
+			callback.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
 	}
 
 }
