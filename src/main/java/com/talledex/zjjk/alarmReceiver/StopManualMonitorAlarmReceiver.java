@@ -60,7 +60,7 @@ public class StopManualMonitorAlarmReceiver extends BroadcastReceiver {
 			AlarmManager am = (AlarmManager) AppUtil.ctx.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pi);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
