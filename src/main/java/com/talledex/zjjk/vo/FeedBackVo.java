@@ -36,21 +36,21 @@ public class FeedBackVo implements Serializable {
 	 * Builds one question from JSON. Each option becomes an {oid, otitle, ovalue} row in list. The
 	 * single oid, otitle and ovalue fields end up holding the last option read.
 	 */
-	public static  FeedBackVo parseJsonObjFeedback(JSONObject tempObj){
+	public static  FeedBackVo parseJsonObjFeedback(JSONObject jsonObj){
 		FeedBackVo vo = new FeedBackVo();
-		vo.qid = JSONUtil.getString(tempObj, "qid", "");
-		vo.qtype = JSONUtil.getString(tempObj, "qtype", "");
-		JSONArray option = JSONUtil.getJsonArray(tempObj, "options");
-		if(option != null){
-			int len = option.length();
+		vo.qid = JSONUtil.getString(jsonObj, "qid", "");
+		vo.qtype = JSONUtil.getString(jsonObj, "qtype", "");
+		JSONArray options = JSONUtil.getJsonArray(jsonObj, "options");
+		if(options != null){
+			int len = options.length();
 			for(int i=0;i<len;i++){
 				String [] optionArr =new String[3];
 				try {
 					// oid is read as an int and turned into text, so an option whose oid is not
 					// numeric is left out of list.
-					vo.oid = option.getJSONObject(i).getInt("oid")+"";
-					vo.otitle = option.getJSONObject(i).getString("otitle");
-					vo.ovalue = option.getJSONObject(i).getString("ovalue");
+					vo.oid = options.getJSONObject(i).getInt("oid")+"";
+					vo.otitle = options.getJSONObject(i).getString("otitle");
+					vo.ovalue = options.getJSONObject(i).getString("ovalue");
 					
 					
 					optionArr[0] = vo.oid;
