@@ -50,11 +50,11 @@ public class FriendVo implements Serializable {
 	 * others into the refuse sentence. Either part is dropped when empty. Example: A=1, B=1, C=0
 	 * gives "A,B同意成为您好友！C拒绝成为您好友！".
 	 */
-	public static String praseAgrees(JSONObject tempObj){
+	public static String praseAgrees(JSONObject jsonObj){
 		List<FriendVo> listAgrees = new ArrayList<FriendVo>();
-		JSONObject data = JSONUtil.getJsonObj(tempObj, "data");
-		JSONArray comments = JSONUtil.getJsonArray(data, "agrees");
-		prase(comments, listAgrees);
+		JSONObject data = JSONUtil.getJsonObj(jsonObj, "data");
+		JSONArray agrees = JSONUtil.getJsonArray(data, "agrees");
+		prase(agrees, listAgrees);
 		StringBuilder agree = new StringBuilder();
 		StringBuilder disagree = new StringBuilder();
 		for(FriendVo vo : listAgrees){
