@@ -27,8 +27,8 @@ public class SurveyQuestionVo implements Serializable {
 	 */
 	public boolean isOptionSelected(String optionId) {
 		if (answer != null) {
-			String[] sts = answer.split(",");
-			for (String id : sts) {
+			String[] ids = answer.split(",");
+			for (String id : ids) {
 				if (id.equals(optionId)) {
 					return true;
 				}
