@@ -29,7 +29,7 @@ public class AppWidgetPlugin extends AppWidgetProvider {
 		ctx = new WeakReference<Context>(context.getApplicationContext());
 		// A widget click opens the main screen; every other action goes to the standard widget
 		// handling.
-		if ("COM.YHKY.ZJJK.PLUGIN.CLICK".equals(intent.getAction())) {
+		if (PluginUtil.ACTION_CLICK.equals(intent.getAction())) {
 			AppUtil.ctx = context;
 			boolean isRunning = AppUtil.isRunning(ctx);
 			SportResultVo vo = SportResultDAO.getVo();

@@ -114,8 +114,8 @@ public class NetworkUtil {
 	
 	public static void openNet(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
-		// Type 0 is ConnectivityManager.TYPE_MOBILE. The raw result code is only shown as a toast.
-		int i = cm.startUsingNetworkFeature(0, "cmnet");
+		// The raw result code is only shown as a toast.
+		int i = cm.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "cmnet");
 		AppUtil.toast(i + "");
 	}
 	
@@ -126,7 +126,7 @@ public class NetworkUtil {
 	public static void closeNet(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
 		// Releases the feature requested in openNet, so the type and feature string must match it.
-		int i = cm.stopUsingNetworkFeature(0, "cmnet");
+		int i = cm.stopUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "cmnet");
 		AppUtil.toast(i + "");
 	}
 }

@@ -125,10 +125,10 @@ public class TaskQuestionView extends RelativeLayout {
 								}
 								task.setFinshStatus(1);
 
-								Toast.makeText(getContext(),"在接下来的时间里，我们会对您的坏习惯进行督导，‘想瘦’和您一起努力，加油吧！", 0).show();
+								Toast.makeText(getContext(),"在接下来的时间里，我们会对您的坏习惯进行督导，‘想瘦’和您一起努力，加油吧！", Toast.LENGTH_SHORT).show();
 								Refresh.close(getContext());
 							} else {
-								Toast.makeText(getContext(),"上传失败，请重新确认，并上传", 0).show();
+								Toast.makeText(getContext(),"上传失败，请重新确认，并上传", Toast.LENGTH_SHORT).show();
 								Refresh.close(getContext());
 							}
 						}
