@@ -109,8 +109,7 @@ public class TellMeAdapter extends BaseAdapter {
 		Date date = new Date(time);
 		// getMonth is zero-based, hence the +1, e.g. March 5 gives "3月5 " followed by the hour and
 		// minute.
-		String result = date.getMonth() + 1 + "月" + date.getDate() + " " + AppUtil.formatHHmm(date);
-		return result;
+		return date.getMonth() + 1 + "月" + date.getDate() + " " + AppUtil.formatHHmm(date);
 	}
 
 	public String formatDate(String time) {

@@ -137,8 +137,7 @@ public class BaseDAO {
 	    // The default is turned into text, for example 0.0 becomes "0.0", which parses back to the
 	    // same value.
 	    String value = getSettingString(code, defaultValue + "");
-		double rc = Double.parseDouble(value);
-		return rc;
+		return Double.parseDouble(value);
 	}
 
 	public static void closeCursor(Cursor cur){

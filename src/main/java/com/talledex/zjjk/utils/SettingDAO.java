@@ -100,26 +100,22 @@ public class SettingDAO extends BaseDAO{
 	}
 	
 	public static boolean isNotRegisted(){
-		boolean isRegister = getSettingString("s9", "0").equals("0");
-		return isRegister;
+		return getSettingString("s9", "0").equals("0");
 		
 	}
 	//是否注册失败
 	public static boolean isRegistFailure(){
 		// REGISTFAILURE holds "0" for not yet submitted, "1" for failed and "2" for succeeded. A
 		// missing key counts as "0".
-		boolean isRegister = getSettingString(REGISTFAILURE, "0").equals("1");
-		return isRegister;		
+		return getSettingString(REGISTFAILURE, "0").equals("1");
 	}
 	//是否注册成功
 	public static boolean isRegistSuccess(){
-		boolean isRegister = getSettingString(REGISTFAILURE, "0").equals("2");
-		return isRegister;		
+		return getSettingString(REGISTFAILURE, "0").equals("2");
 	}
 	//是否还没提交注册
 	public static boolean isNotSubmitRegist(){
-		boolean isRegister = getSettingString(REGISTFAILURE, "0").equals("0");
-		return isRegister;		
+		return getSettingString(REGISTFAILURE, "0").equals("0");
 	}
 	
 	public static void regist(){

@@ -86,9 +86,7 @@ public class VideoDownload {
 	public InputStream getInputStreamFromUrl(String urlPath) throws MalformedURLException, IOException {
 		// The caller owns the returned stream and has to close it.
 		url = new URL(urlPath);
-		InputStream inputStream = null;
 		HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
-		inputStream = urlCon.getInputStream();
-		return inputStream;
+		return urlCon.getInputStream();
 	}
 }

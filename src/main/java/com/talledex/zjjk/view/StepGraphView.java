@@ -39,13 +39,13 @@ public class StepGraphView extends View {
 			allStep = allStep + stepArray[i];
 		}
 		// stepArray must not be empty, since integer division by a length of 0 throws here.
-		avgStep = (int) (allStep / (stepArray.length));
+		avgStep = allStep / stepArray.length;
 
 		// 每一步的高度
 		if (maxStep > height) {
-			eachStepHeight = (float) height / (float) maxStep;
+			eachStepHeight = height / (float) maxStep;
 		} else {
-			eachStepHeight = (float) maxStep / (float) height;
+			eachStepHeight = (float) maxStep / height;
 		}
 
 		// 每一步的宽度
