@@ -37,14 +37,14 @@ public class StarUtil {
      * Rebuilds both rows, then paints them. The slot count is the largest relevant half-star value
      * rounded up to whole slots: maxHalfStar 7 gives 3 + 1 = 4 slots, the last one a half.
      */
-    public static void showSportStar(LinearLayout lineFrist,LinearLayout lineSencond, int stars,int completenessStars,int targetStars,boolean isfrist){
+    public static void showSportStar(LinearLayout lineFrist,LinearLayout lineSencond, int stars,int targetStars,int completenessStars,boolean isfrist){
         synchronized (STAR_LOCK) {
             // Must be set before prepareImageList, which reads it through getTargetStars.
-            targetStar = completenessStars;
-            int startImage = stars > MAX_HALF_STAR ? MAX_HALF_STAR : stars;
-            int maxHalfStar = Math.max(completenessStars,startImage);
-            // targetStars only widens the rows once stars has reached it.
-            maxHalfStar = startImage >= targetStars ?  Math.max(maxHalfStar,targetStars):maxHalfStar;
+            targetStar = targetStars;
+            int cappedStars = stars > MAX_HALF_STAR ? MAX_HALF_STAR : stars;
+            int maxHalfStar = Math.max(targetStars,cappedStars);
+            // completenessStars only widens the rows once stars has reached it.
+            maxHalfStar = cappedStars >= completenessStars ?  Math.max(maxHalfStar,completenessStars):maxHalfStar;
             int flag =maxHalfStar % 2 ==0?0:1 ;
             int targetStar = maxHalfStar/2 ;
             // 12 is two rows of six, the most the painting loops can reach.
@@ -57,7 +57,7 @@ public class StarUtil {
             // getChildAt returns null for a missing child, which throws inside showStar. The
             // exception is dropped, and the stars painted so far stay.
             try {
-                showStarImage(lineFrist,lineSencond,startImage,completenessStars,targetStars,6,isfrist);
+                showStarImage(lineFrist,lineSencond,cappedStars,targetStars,completenessStars,6,isfrist);
             } catch (Exception e) {
             }
         }
@@ -68,9 +68,9 @@ public class StarUtil {
      * completenessStars 20, pass one fills 3 slots and pass two adds one whole and one half, 5
      * slots in total.
      */
-    private static  void showStarImage(LinearLayout lineFrist,LinearLayout lineSencond, int starsall, int targetStars,int completenessStars,int Screen,boolean isfrist) {
+    private static  void showStarImage(LinearLayout lineFrist,LinearLayout lineSencond, int starsall, int targetStars,int completenessStars,int rowSlots,boolean isfrist) {
         // 显示小于目标的星星
-        int[] ints =showLessTartgetStars(lineFrist,lineSencond, starsall,targetStars,Screen,isfrist);
+        int[] nextSlots =showLessTartgetStars(lineFrist,lineSencond, starsall,targetStars,rowSlots,isfrist);
         // 显示大于targetStars并小于或等于starsall的星星
         if (starsall > targetStars) {
             int startStar;
@@ -88,7 +88,7 @@ public class StarUtil {
             if (startStar < 0) {
                 startStar = 0;
             }
-            ints = showThanTartgetStars(lineFrist,lineSencond, startStar,ints,Screen,starsall,completenessStars,isfrist);
+            nextSlots = showThanTartgetStars(lineFrist,lineSencond, startStar,nextSlots,rowSlots,starsall,completenessStars,isfrist);
         }
         // 显示大于或等于completenessStars并小于starsall的星星
         if (starsall > completenessStars && completenessStars >= targetStars && completenessStars > 0) {
@@ -97,23 +97,23 @@ public class StarUtil {
             if (completenessStars % 2 == 1) {
                 startStar = startStar - 1;
             }
-            showThanExcessStars(lineFrist,lineSencond, startStar, ints,Screen,starsall,completenessStars,isfrist);
+            showThanExcessStars(lineFrist,lineSencond, startStar, nextSlots,rowSlots,starsall,completenessStars,isfrist);
         }
     }
     // 显示小于目标的星星
-    private static int[] showLessTartgetStars(LinearLayout lineFrist,LinearLayout lineSencond, int stars1,int stars2,int Screen,boolean isfrist) {
-        // Paints min(stars1, stars2) half-stars and returns {slots used in row one, slots used in
-        // row two}. For 15 this is six in row one, then one whole and the odd half in row two,
-        // returning {6, 2}.
-        int startStar = stars1 > stars2 ? stars2 : stars1;
+    private static int[] showLessTartgetStars(LinearLayout lineFrist,LinearLayout lineSencond, int starsall,int targetStars,int rowSlots,boolean isfrist) {
+        // Paints min(starsall, targetStars) half-stars and returns {slots used in row one, slots
+        // used in row two}. For 15 this is six in row one, then one whole and the odd half in row
+        // two, returning {6, 2}.
+        int startStar = starsall > targetStars ? targetStars : starsall;
         int targetStar = startStar / 2;
         int lienarOne = 0;
         int lineTwo = 0;
-        if (targetStar <= Screen) {
+        if (targetStar <= rowSlots) {
             lienarOne = targetStar;
         } else {
-            lienarOne = Screen;
-            lineTwo = targetStar - Screen;
+            lienarOne = rowSlots;
+            lineTwo = targetStar - rowSlots;
         }
         int resId;
         if (isfrist) {
@@ -129,16 +129,16 @@ public class StarUtil {
                 showStar(lineSencond, i,resId);
             }
         }
-        // The odd remainder is drawn whole when stars1 exceeds stars2, since the next pass
+        // The odd remainder is drawn whole when starsall exceeds targetStars, since the next pass
         // continues it. Otherwise it gets a half image chosen by whether the two are equal.
         if (startStar%2 == 1){
-            if (stars1 > stars2) {
+            if (starsall > targetStars) {
                 if(isfrist){
                     resId = com.talledex.zjjk.weightformobile.R.drawable.n_star_sel;
                 }else{
                     resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_v2;
                 }
-            } else if (stars1 == stars2) {
+            } else if (starsall == targetStars) {
                 if(isfrist){
                     resId = R.drawable.n_star101;
                 }else{
@@ -151,8 +151,8 @@ public class StarUtil {
                     resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_half_v2_1;
                 }
             }
-            // Goes to row two once row one has Screen slots.
-            if(lienarOne <Screen){
+            // Goes to row two once row one has rowSlots slots.
+            if(lienarOne <rowSlots){
                 showStar(lineFrist, lienarOne,resId);
                 lienarOne = lienarOne + 1;
             }else{
@@ -166,31 +166,31 @@ public class StarUtil {
     /**
      * 显示超过目标的星星
      * @param stars
-     * @param ints
+     * @param nextSlots
      */
-    private static int[]  showThanTartgetStars(LinearLayout lineFrist,LinearLayout lineSencond,int stars,int [] ints,int Screen,int starsall,int completenessStars,boolean isfrist) {
+    private static int[]  showThanTartgetStars(LinearLayout lineFrist,LinearLayout lineSencond,int stars,int [] nextSlots,int rowSlots,int starsall,int completenessStars,boolean isfrist) {
         int targetStar = stars /2 ;
-        int temp = 0;
+        int painted = 0;
         int resId;
         if(isfrist){
             resId = R.drawable.n_star_yellow;
         }else{
             resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_v3;
         }
-        int i1 = ints[0];
+        int slot = nextSlots[0];
         // 实现效果进度
-        while (i1 < Screen && temp != targetStar) {
-            showStar(lineFrist, i1,resId);
-            i1  = i1  +1;
-            temp = temp+1;
-            ints[0] = ints[0] + 1;
+        while (slot < rowSlots && painted != targetStar) {
+            showStar(lineFrist, slot,resId);
+            slot  = slot  +1;
+            painted = painted+1;
+            nextSlots[0] = nextSlots[0] + 1;
         }
-        i1  = ints[1];
-        while (i1 < Screen && temp != targetStar) {
-            showStar(lineSencond, i1,resId);
-            i1  = i1  +1;
-            temp = temp+1;
-            ints[1] = ints[1] + 1;
+        slot  = nextSlots[1];
+        while (slot < rowSlots && painted != targetStar) {
+            showStar(lineSencond, slot,resId);
+            slot  = slot  +1;
+            painted = painted+1;
+            nextSlots[1] = nextSlots[1] + 1;
         }
         if (stars %2 == 1){
             // Whole image when starsall goes past completenessStars, because the excess pass
@@ -208,46 +208,46 @@ public class StarUtil {
                     resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_half_v3;
                 }
             }
-            if(ints[0] <Screen){
-                showStar(lineFrist, ints[0],resId);
-                ints[0] = ints[0] + 1;
-            }else if (ints[1] < Screen){
-                showStar(lineSencond, ints[1],resId);
-                ints[1] = ints[1] + 1;
+            if(nextSlots[0] <rowSlots){
+                showStar(lineFrist, nextSlots[0],resId);
+                nextSlots[0] = nextSlots[0] + 1;
+            }else if (nextSlots[1] < rowSlots){
+                showStar(lineSencond, nextSlots[1],resId);
+                nextSlots[1] = nextSlots[1] + 1;
             }
         
         } 
-        return ints;
+        return nextSlots;
     }
 
     /**
      * 显示超过completenessStars的星星
      * @param stars
-     * @param ints
+     * @param nextSlots
      */
-    private static void  showThanExcessStars(LinearLayout lineFrist,LinearLayout lineSencond, int stars, int [] ints,int Screen,int starsall,int completenessStars,boolean isfrist) {
+    private static void  showThanExcessStars(LinearLayout lineFrist,LinearLayout lineSencond, int stars, int [] nextSlots,int rowSlots,int starsall,int completenessStars,boolean isfrist) {
         int targetStar = stars /2 ;
-        int temp = 0;
+        int painted = 0;
         int resId;
         if(isfrist){
             resId = R.drawable.n_star_org;
         }else{
             resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_v4;
         }
-        int i1 = ints[0];
+        int slot = nextSlots[0];
         // 实现效果进度
-        while (i1 < Screen && temp != targetStar) {
-            showStar(lineFrist, i1,resId);
-            i1  = i1  +1;
-            temp = temp+1;
-            ints[0] = ints[0] + 1;
+        while (slot < rowSlots && painted != targetStar) {
+            showStar(lineFrist, slot,resId);
+            slot  = slot  +1;
+            painted = painted+1;
+            nextSlots[0] = nextSlots[0] + 1;
         }
-        i1  = ints[1];
-        while (i1 < Screen && temp != targetStar) {
-            showStar(lineSencond, i1,resId);
-            i1  = i1  +1;
-            temp = temp+1;
-            ints[1] = ints[1] + 1;
+        slot  = nextSlots[1];
+        while (slot < rowSlots && painted != targetStar) {
+            showStar(lineSencond, slot,resId);
+            slot  = slot  +1;
+            painted = painted+1;
+            nextSlots[1] = nextSlots[1] + 1;
         }
         if (stars %2 == 1){
             if(isfrist){
@@ -255,12 +255,12 @@ public class StarUtil {
             }else{
                 resId = com.talledex.zjjk.weightformobile.R.drawable.start_vip_half_v4;
             }
-            if(ints[0] <Screen){
-                showStar(lineFrist, ints[0],resId);
-                ints[0] = ints[0] + 1;
-            }else if (ints[1] < Screen){
-                showStar(lineSencond, ints[1],resId);
-                ints[1] = ints[1] + 1;
+            if(nextSlots[0] <rowSlots){
+                showStar(lineFrist, nextSlots[0],resId);
+                nextSlots[0] = nextSlots[0] + 1;
+            }else if (nextSlots[1] < rowSlots){
+                showStar(lineSencond, nextSlots[1],resId);
+                nextSlots[1] = nextSlots[1] + 1;
             }
         } 
        
@@ -380,14 +380,14 @@ public class StarUtil {
             starCount = Math.max(getTargetStars(), stars);
             starCount = stars >= effectiveFitnessStars ? Math.max(starCount,
                     effectiveFitnessStars) : starCount;
-            boolean data = starCount % 2 == 0 ? false : true;
+            boolean hasHalfStar = starCount % 2 == 0 ? false : true;
             int targetStar = starCount / 2;
-            int maxHalfStar = (data) ? targetStar + 1 : targetStar;
+            int maxHalfStar = (hasHalfStar) ? targetStar + 1 : targetStar;
 
             for (int i = 0; i < maxHalfStar; i++) {
                 int j = plugin_stars[i];
                 plugin.setViewVisibility(j, View.VISIBLE);
-                if (data) {
+                if (hasHalfStar) {
                     if ((i + 1) == maxHalfStar) {
                         plugin.setImageViewResource(j, R.drawable.n_star011);
                     }
@@ -421,10 +421,10 @@ public class StarUtil {
     }
     /**
      * Always clears and rebuilds both rows: the first six slots go in row one and the rest in row
-     * two. When data is set, the last slot overall gets the half base image; in row one only if
-     * row two is empty.
+     * two. When hasHalfStar is set, the last slot overall gets the half base image; in row one only
+     * if row two is empty.
      */
-    private static void prepareImageList(LinearLayout frist,LinearLayout sencond,int targetStar,ImageView image,boolean data,boolean isfrist) {
+    private static void prepareImageList(LinearLayout frist,LinearLayout sencond,int targetStar,ImageView image,boolean hasHalfStar,boolean isfrist) {
         frist.removeAllViews();
         sencond.removeAllViews();
         // With zero slots both rows stay empty.
@@ -444,7 +444,7 @@ public class StarUtil {
         targetStar = lineOne - frist.getChildCount();
         for (int i = 0; i < targetStar; i++) {
             ImageView imageView = new ImageView(ctx);
-            if (!data || (i + 1) != targetStar || lineTwo != 0) {
+            if (!hasHalfStar || (i + 1) != targetStar || lineTwo != 0) {
                 if(isfrist){
                     imageView.setBackgroundResource(R.drawable.n_star01);
                 }else{
@@ -465,7 +465,7 @@ public class StarUtil {
         targetStar = lineTwo - sencond.getChildCount();
         for (int i = 0; i < targetStar; i++) {
             ImageView imageView = new ImageView(ctx);
-            if (!data  || (i + 1) != targetStar) {
+            if (!hasHalfStar  || (i + 1) != targetStar) {
                 if(isfrist){
                     imageView.setBackgroundResource(R.drawable.n_star01);
                 }else{
