@@ -89,16 +89,16 @@ public class AlarmUtil {
 	 * Each entry is an index into repeats. Index 8 (一次) is skipped, so the three output arrays
 	 * need at least 8 slots. A non-numeric entry throws NumberFormatException.
 	 */
-	public static void setRepeatSelected(String[] repeat2,
+	public static void setRepeatSelected(String[] indexes,
 			boolean[] checkedBool, String[] weeks, String[] checkedName,
 			String[] checkedNum) {
-		for (int i = 0; i < repeat2.length; i++) {
-			int ww = Integer.parseInt(repeat2[i]);
-			if (ww == 8)
+		for (int i = 0; i < indexes.length; i++) {
+			int index = Integer.parseInt(indexes[i]);
+			if (index == 8)
 				continue;
-			checkedBool[ww] = true;
-			checkedName[ww] = weeks[ww];
-			checkedNum[ww] = String.valueOf(ww);
+			checkedBool[index] = true;
+			checkedName[index] = weeks[index];
+			checkedNum[index] = String.valueOf(index);
 		}
 	}
 
@@ -190,10 +190,10 @@ public class AlarmUtil {
 				os = new FileOutputStream(unzip);
 				is = zipFile.getInputStream(zipentry);
 				while (true) {
-					int availLen = is.read();
-					if (availLen == -1)
+					int data = is.read();
+					if (data == -1)
 						break;
-					os.write(availLen);
+					os.write(data);
 				}
 			}
 			// Also true for an archive with no entries.
