@@ -22,11 +22,11 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 		java.util.Formatter mFmt = new java.util.Formatter(mBuilder);
 
 		@Override
-		public String toString(String string, int arg0) {
+		public String toString(String format, int value) {
 			mBuilder.delete(0, mBuilder.length());
 			// 定点小数点前
 			mBuilder.append(".");
-			mFmt.format(string, arg0);
+			mFmt.format(format, value);
 			return mFmt.toString();
 		}
 	};
@@ -124,8 +124,8 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 
 	}
 
-	public MyDoublePicker(Context eventtwo) {
-		this(eventtwo, null);
+	public MyDoublePicker(Context context) {
+		this(context, null);
 	}
 
 	@Override
@@ -136,8 +136,8 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 		mText.setEnabled(enabled);
 	}
 
-	public void setOnChangeListener(OnDoubleChangedListener pickerchange) {
-		mListener = pickerchange;
+	public void setOnChangeListener(OnDoubleChangedListener listener) {
+		mListener = listener;
 	}
 
 	public void setRange(int start, int end) {
@@ -210,14 +210,14 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 	public interface OnDoubleChangedListener {
 
 		/**
-		 * @param doubleEventtwo
+		 * @param picker
 		 *            the DoublePicker associated with this listener
 		 * @param oldValue
 		 *            the previous value
 		 * @param newValue
 		 *            the new value
 		 */
-		void onChanged(MyDoublePicker doubleEventtwo, int oldValue, int newValue);
+		void onChanged(MyDoublePicker picker, int oldValue, int newValue);
 
 	}
 
@@ -225,7 +225,7 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 	 * Interface used to format current value into a string for presentation
 	 */
 	public interface Formatter {
-		String toString(String string, int arg0);
+		String toString(String format, int value);
 	}
 
 	// 小数点后
@@ -285,10 +285,10 @@ public class MyDoublePicker extends LinearLayout implements IPicker {
 
 	}
 
-	public void setBackground(int i, int j, int k) {
-		mIncrementButton.setBackgroundResource(i);
-		mDecrementButton.setBackgroundResource(j);
-		mText.setBackgroundResource(k);
+	public void setBackground(int incrementResId, int decrementResId, int textResId) {
+		mIncrementButton.setBackgroundResource(incrementResId);
+		mDecrementButton.setBackgroundResource(decrementResId);
+		mText.setBackgroundResource(textResId);
 
 	}
 
