@@ -60,7 +60,7 @@ public class ProductGroup extends LinearLayout {
         propductNum = adapter.getCount();
         //移除所有的组件view
         layout.removeAllViews();
-        int viewTemp = 0;
+        int viewIndex = 0;
         if (propductNum > 0) {
             if (propductNum % columnNum == 0) {
                 lineNum = propductNum / columnNum;
@@ -75,8 +75,8 @@ public class ProductGroup extends LinearLayout {
             }
             for (int j = 0; j < lineNum; j++) {
                 for (int m = 0; m < columnNum; m++) {
-                    if (viewTemp < propductNum) {
-                        View view = adapter.getView(viewTemp);
+                    if (viewIndex < propductNum) {
+                        View view = adapter.getView(viewIndex);
                         // Android refuses to add a view that already has a parent, so reused
                         // adapter views are detached first.
                         if (null != view.getParent()) {
@@ -84,7 +84,7 @@ public class ProductGroup extends LinearLayout {
                             parent.removeView(view);
                         }
                         list.get(j).addView(view);
-                        viewTemp++;
+                        viewIndex++;
                     }
                 }
             }

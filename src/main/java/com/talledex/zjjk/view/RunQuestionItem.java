@@ -56,12 +56,12 @@ public class RunQuestionItem extends RelativeLayout {
 	}
 	
 	/**
-	 * A null task is stored but leaves the view unchanged; name only picks the background.
+	 * A null task is stored but leaves the view unchanged; index only picks the background.
 	 */
-	public void setDate(VipTask task,int name) {
+	public void setDate(VipTask task,int index) {
 		this.task = task;
 		if (this.task != null) {
-			setIndex(name);
+			setIndex(index);
 			initDate();
 		}
 	}

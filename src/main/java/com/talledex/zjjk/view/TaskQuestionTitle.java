@@ -64,7 +64,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 	private LinearLayout task_question;
 	private TextView task_question_title;
 	private ImageView button;
-	private Dialog dialog2;
+	private Dialog bodyWeightDialog;
 
 	private EditText weight;
 	private EditText height;
@@ -88,7 +88,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 	private HashMap<String, String> map = new HashMap<String, String>();
 	private Eatmenu eatmenu = new Eatmenu();
 	// number of meal requests (breakfast, lunch, dinner) still pending
-	private int temp = 3;
+	private int pendingMealRequests = 3;
 	int sValue = 0;
 
 	public static interface clickCallBack {
@@ -318,13 +318,13 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 	 * meal.
 	 */
 	private void getEatmenuAll() {
-		temp = 3;
+		pendingMealRequests = 3;
 		Refresh.show(getContext());
 		Cmd2A.execute(11, new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					String eatmenuall = (String) msg.obj;
-					temp--;
+					pendingMealRequests--;
 					Eatmenu breakfast = JSON.parseObject(eatmenuall, Eatmenu.class);
 					// The breakfast response also supplies the snack.
 					String bf = breakfast.getBreakfast();
@@ -335,7 +335,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 					if (sn != null && sn.length() != 0) {
 						eatmenu.setSnack(sn);
 					}
-					if (temp <= 0) {
+					if (pendingMealRequests <= 0) {
 						upDateEatmenu();
 					}
 				} else if (msg.what == 0) {
@@ -347,13 +347,13 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					String eatmenuall = (String) msg.obj;
-					temp--;
+					pendingMealRequests--;
 					Eatmenu lunch = JSON.parseObject(eatmenuall, Eatmenu.class);
 					String lu = lunch.getLunch();
 					if (lu != null && lu.length() != 0) {
 						eatmenu.setLunch(lu);
 					}
-					if (temp <= 0) {
+					if (pendingMealRequests <= 0) {
 						upDateEatmenu();
 					}
 				} else if (msg.what == 0) {
@@ -365,13 +365,13 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					String eatmenuall = (String) msg.obj;
-					temp--;
+					pendingMealRequests--;
 					Eatmenu dinner = JSON.parseObject(eatmenuall, Eatmenu.class);
 					String di = dinner.getDinner();
 					if (di != null && di.length() != 0) {
 						eatmenu.setDinner(di);
 					}
-					if (temp <= 0) {
+					if (pendingMealRequests <= 0) {
 						upDateEatmenu();
 					}
 				} else if (msg.what == 0) {
@@ -388,9 +388,9 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 	 */
 	private void showBodyWeightDialog() {
 
-		dialog2 = new Dialog(ctx, R.style.dialog);
-		dialog2.show();
-		Window window = dialog2.getWindow();
+		bodyWeightDialog = new Dialog(ctx, R.style.dialog);
+		bodyWeightDialog.show();
+		Window window = bodyWeightDialog.getWindow();
 		View v = View.inflate(ctx, R.layout.body_weight, null);
 		FontUtil.changeFonts((ViewGroup) v);
 		window.setContentView(v);
@@ -499,7 +499,7 @@ public class TaskQuestionTitle extends RelativeLayout implements View.OnClickLis
 			task.setFinshStatus(1);
 			// The button shows the finished icon at once, whatever the task type.
 			button.setBackgroundResource(R.drawable.ok);
-			dialog2.dismiss();
+			bodyWeightDialog.dismiss();
 			break;
 		default:
 			break;

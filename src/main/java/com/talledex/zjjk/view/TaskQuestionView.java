@@ -349,7 +349,7 @@ public class TaskQuestionView extends RelativeLayout {
 									question.setAnswerString(new ArrayList<String>());
 								}
 								question.getAnswerString().add(answer.getOvalue());
-								int m = 1;
+								int status = 1;
 								// A multi-choice question is graded 2 if any wrong option is
 								// ticked or any correct option is left unticked, otherwise 1. For
 								// example, if A and B are correct and only A is ticked, the status
@@ -358,10 +358,10 @@ public class TaskQuestionView extends RelativeLayout {
 									if ((item.getIscorrect() == 0 && question
 											.getAnswerString().contains(item.getOvalue())) || item.getIscorrect() == 1 && !question.getAnswerString()
 													.contains(item.getOvalue()))
-										m = 2;
+										status = 2;
 								}
 
-								if (m == 2) {
+								if (status == 2) {
 									list.get(position).setFinisStatus(2);
 								} else {
 									list.get(position).setFinisStatus(1);
@@ -371,15 +371,15 @@ public class TaskQuestionView extends RelativeLayout {
 										.getAnswerString()
 										.remove(answer.getOvalue());
 								
-								int m = 1;
+								int status = 1;
 								for (Answer item : list.get(position).getOptions()) {
 									if ((item.getIscorrect() == 0 && question
 											.getAnswerString().contains(item.getOvalue())) || item.getIscorrect() == 1 && !question.getAnswerString()
 													.contains(item.getOvalue()))
-										m = 2;
+										status = 2;
 								}
 								
-								if (m == 2) {
+								if (status == 2) {
 									list.get(position).setFinisStatus(2);
 								} else {
 									list.get(position).setFinisStatus(1);
