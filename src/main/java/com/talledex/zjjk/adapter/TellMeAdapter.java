@@ -84,8 +84,8 @@ public class TellMeAdapter extends BaseAdapter {
 			if (chatVo.time.split(":").length > 1) {
 				time = formatDate(chatVo.time);
 			} else {
-				long dateStr = Long.parseLong(chatVo.time);
-				time = getTime(dateStr);
+				long millis = Long.parseLong(chatVo.time);
+				time = getTime(millis);
 			}
 			date.setText(time);
 			date.setVisibility(View.VISIBLE);

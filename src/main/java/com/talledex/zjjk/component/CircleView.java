@@ -46,11 +46,11 @@ public class CircleView extends View {
 		mPaint.getFontMetrics();
 
 		// 画圆弧, 步数
-		Paint mCareerPaint = new Paint();
-		mCareerPaint.setAntiAlias(true);
-		mCareerPaint.setColor(Color.parseColor("#2FAEFF"));
+		Paint mArcPaint = new Paint();
+		mArcPaint.setAntiAlias(true);
+		mArcPaint.setColor(Color.parseColor("#2FAEFF"));
 
-		mCareerPaint.setStyle(Paint.Style.STROKE);
+		mArcPaint.setStyle(Paint.Style.STROKE);
 		AppUtil.getScreenHeight(this);
 		int screenWidth=AppUtil.getScreenWidth(this);
 		// Width buckets are up to 240, 241–320, 321–480, 481–640 and above 640. The last three use
@@ -73,13 +73,13 @@ public class CircleView extends View {
 			// At zero only the grey track is drawn.
 			if (percent != 0) {
 				
-				mCareerPaint.setStrokeWidth(3);
+				mArcPaint.setStrokeWidth(3);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(5, 20, 39, 55); // 圆弧的外轮廓矩阵
 				// A start angle of 270 is the top of the circle. Angle 0 is 3 o'clock, and a
 				// positive sweep runs clockwise.
-				canvas.drawArc(oval, 270, angle, false, mCareerPaint);
+				canvas.drawArc(oval, 270, angle, false, mArcPaint);
 			}
 		}else if(screenWidth > 240 && screenWidth <= 320){
 			//画出圆圈
@@ -99,11 +99,11 @@ public class CircleView extends View {
 			}
 			if (percent != 0) {
 				
-				mCareerPaint.setStrokeWidth(5);
+				mArcPaint.setStrokeWidth(5);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(5, 25, 47, 68); // 圆弧的外轮廓矩阵
-				canvas.drawArc(oval, 270, angle, false, mCareerPaint);
+				canvas.drawArc(oval, 270, angle, false, mArcPaint);
 			}
 		}
 		else if(screenWidth > 320 && screenWidth <= 480){
@@ -125,11 +125,11 @@ public class CircleView extends View {
 			}
 			if (percent != 0) {
 				
-				mCareerPaint.setStrokeWidth(10);
+				mArcPaint.setStrokeWidth(10);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(7, 25, 75, 95); // 圆弧的外轮廓矩阵
-				canvas.drawArc(oval, 270, angle, false, mCareerPaint);
+				canvas.drawArc(oval, 270, angle, false, mArcPaint);
 			}
 		}else if(screenWidth > 480 && screenWidth <= 640){
 			//画出圆圈
@@ -148,11 +148,11 @@ public class CircleView extends View {
 			}
 			if (percent != 0) {
 				
-				mCareerPaint.setStrokeWidth(10);
+				mArcPaint.setStrokeWidth(10);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(7, 25, 75, 95); // 圆弧的外轮廓矩阵
-				canvas.drawArc(oval, 270, angle, false, mCareerPaint);
+				canvas.drawArc(oval, 270, angle, false, mArcPaint);
 			}
 		}
 		else {
@@ -172,11 +172,11 @@ public class CircleView extends View {
 			}
 			if (percent != 0) {
 				
-				mCareerPaint.setStrokeWidth(10);
+				mArcPaint.setStrokeWidth(10);
 				//显示圆弧
 				float angle=percent * 360 / 100;
 				RectF oval = new RectF(7, 25, 75, 95); // 圆弧的外轮廓矩阵
-				canvas.drawArc(oval, 270, angle, false, mCareerPaint);
+				canvas.drawArc(oval, 270, angle, false, mArcPaint);
 			}
 		}
 		
