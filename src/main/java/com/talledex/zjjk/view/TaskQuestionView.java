@@ -162,7 +162,7 @@ public class TaskQuestionView extends RelativeLayout {
 	public void setDate(VipTask task, int index) {
 		this.task = task;
 		setIndex(index);
-		this.survey = (Survey) JSON
+		this.survey = JSON
 				.parseObject(task.getSurvey(), Survey.class);
 		list = survey.getQuestions();
 		adapter = new MyAdapter();
